@@ -1,0 +1,13 @@
+package app.entries
+
+import kotlin.collections.g_2
+
+abstract class EntrySetBase : g_2<Map.Entry<*, *>>() {
+    final override fun contains(element: Map.Entry<*, *>): Boolean = containsEntry(element)
+
+    final override fun remove(element: Map.Entry<*, *>): Boolean = removeEntry(element)
+
+    abstract fun containsEntry(element: Map.Entry<*, *>): Boolean
+
+    abstract fun removeEntry(element: Map.Entry<*, *>): Boolean
+}

@@ -1,0 +1,45 @@
+package classmapping
+
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KClass
+
+/**
+ * Returns a Java [Class] instance corresponding to the given [KClass] instance.
+ */
+@Suppress("UNCHECKED_CAST")
+public val <T : Any> KClass<T>.java: Class<T> get() = (this as ClassBasedDeclarationContainer).jClass as Class<T>
+
+/**
+ * Returns a Java [Class] instance corresponding to the given [KClass] instance.
+ * In case the class represents a primitive type, returns a wrapper type.
+ */
+@Suppress("UNCHECKED_CAST")
+public val <T : Any> KClass<T>.javaObjectType: Class<T>
+    get() {
+        // Any KClass not implementing ClassBasedDeclarationContainer fails here with
+        // ClassCastException.
+        val clazz = (this as ClassBasedDeclarationContainer).jClass
+        // Reference types, wrapper classes included, come back unchanged.
+        if (!clazz.isPrimitive) return clazz as Class<T>
+        // Primitive names map to their boxed classes, for example int to java.lang.Integer. Void
+        // maps to java.lang.Void.
+        return when (clazz.name) {
+            "boolean" -> java.lang.Boolean::class.java
+            "char" -> java.lang.Character::class.java
+            "byte" -> java.lang.Byte::class.java
+            "short" -> java.lang.Short::class.java
+            "int" -> java.lang.Integer::class.java
+            "float" -> java.lang.Float::class.java
+            "long" -> java.lang.Long::class.java
+            "double" -> java.lang.Double::class.java
+            "void" -> java.lang.Void::class.java
+            else -> clazz
+        } as Class<T>
+    }
+
+/**
+ * Returns a Kotlin class implementing the functionality of a given Java [Class] instance.
+ */
+@Suppress("UNCHECKED_CAST")
+public val <T : Any> Class<T>.kotlin: KClass<T> get() = Reflection.getOrCreateKotlinClass(this) as KClass<T>

@@ -1,0 +1,130 @@
+package com.selnonix.duanju.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.selnonix.duanju.R;
+
+/**
+ * Binding for R.layout.o, with a ViewPager2. It sets no adapter, so the caller must supply one.
+ */
+public final class ActivityReadBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final TextView labelFirst;
+
+  @NonNull
+  public final TextView labelSecond;
+
+  @NonNull
+  public final ViewPager2 contentPager;
+
+  public ActivityReadBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
+      @NonNull TextView subtitleText, @NonNull ImageView iconImage, @NonNull TextView labelFirst,
+      @NonNull TextView labelSecond, @NonNull ViewPager2 contentPager) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.iconImage = iconImage;
+    this.labelFirst = labelFirst;
+    this.labelSecond = labelSecond;
+    this.contentPager = contentPager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityReadBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityReadBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach stays false so inflate returns the layout root, not parent, which bind then searches.
+    View root = inflater.inflate(R.layout.o, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityReadBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first missing child view.
+    int id;
+    missingId: {
+      // A view of the wrong type under any of these ids fails with ClassCastException at the
+      // assignment, not with the missing-view message.
+      id = R.id.o;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.r;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.d0;
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.Y1;
+      TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
+      if (labelFirst == null) {
+        break missingId;
+      }
+
+      id = R.id.n2;
+      TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
+      if (labelSecond == null) {
+        break missingId;
+      }
+
+      // The pager is checked last, so a layout missing both it and an earlier view reports the
+      // earlier id.
+      id = R.id.F2;
+      ViewPager2 contentPager = ViewBindings.findChildViewById(rootView, id);
+      if (contentPager == null) {
+        break missingId;
+      }
+
+      return new ActivityReadBinding((LinearLayout) rootView, titleText, subtitleText, iconImage,
+          labelFirst, labelSecond, contentPager);
+    }
+    // The name lookup happens only on failure; the success path returns above without touching
+    // resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,29 @@
+package com.selnonix.duanju.ui.user
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.selnonix.duanju.databinding.ActivityAboutBinding
+
+class AboutActivity : AppCompatActivity() {
+    private lateinit var binding: ActivityAboutBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityAboutBinding.c(layoutInflater)
+        setContentView(binding.root)
+
+        binding.b.setOnClickListener { onCloseClicked() }
+
+        // versionName may be null, and the lookup may throw. Both cases show "1.0.0".
+        val versionName = try {
+            packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
+        } catch (_: Throwable) {
+            "1.0.0"
+        }
+        binding.e.text = "版本 $versionName"
+    }
+
+    private fun onCloseClicked() {
+        finish()
+    }
+}

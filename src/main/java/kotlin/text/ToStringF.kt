@@ -1,0 +1,8 @@
+package kotlin.text
+
+/**
+ * A stateless object, so every use shares this single instance.
+ */
+private object ToStringF : (CharSequence) -> String {
+    override fun invoke(it: CharSequence): String = it.toString()
+}
