@@ -1,5 +1,14 @@
 package classmapping
 
+import java.lang.Boolean as JBoolean
+import java.lang.Character as JCharacter
+import java.lang.Byte as JByte
+import java.lang.Short as JShort
+import java.lang.Integer as JInteger
+import java.lang.Float as JFloat
+import java.lang.Long as JLong
+import java.lang.Double as JDouble
+import java.lang.Void as JVoid
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KClass
@@ -25,15 +34,15 @@ public val <T : Any> KClass<T>.javaObjectType: Class<T>
         // Primitive names map to their boxed classes, for example int to java.lang.Integer. Void
         // maps to java.lang.Void.
         return when (clazz.name) {
-            "boolean" -> java.lang.Boolean::class.java
-            "char" -> java.lang.Character::class.java
-            "byte" -> java.lang.Byte::class.java
-            "short" -> java.lang.Short::class.java
-            "int" -> java.lang.Integer::class.java
-            "float" -> java.lang.Float::class.java
-            "long" -> java.lang.Long::class.java
-            "double" -> java.lang.Double::class.java
-            "void" -> java.lang.Void::class.java
+            "boolean" -> JBoolean::class.java
+            "char" -> JCharacter::class.java
+            "byte" -> JByte::class.java
+            "short" -> JShort::class.java
+            "int" -> JInteger::class.java
+            "float" -> JFloat::class.java
+            "long" -> JLong::class.java
+            "double" -> JDouble::class.java
+            "void" -> JVoid::class.java
             else -> clazz
         } as Class<T>
     }

@@ -31,21 +31,21 @@ private fun getLabel(container: BaseContinuationImpl): Int =
 
 internal fun getStackTraceElement(it: BaseContinuationImpl): StackTraceElement? {
     val debugInfo = getDebugMetadata(it) ?: return null
-    checkVersion(1, debugInfo.v)
+    checkVersion(1, debugInfo.version)
     val label = getLabel(it)
     // A negative label becomes line -1, which StackTraceElement treats as an unknown line.
-    val linePos = if (label < 0) -1 else debugInfo.l[label]
+    val linePos = if (label < 0) -1 else debugInfo.lineNumbers[label]
     val moduleName = ModuleNameResolver.getModuleName(it)
     // When a module name is known, the class is rendered as "module/class".
     val classPath = if (moduleName == null) {
-        debugInfo.c
+        debugInfo.className
     } else {
-        "$moduleName/${debugInfo.c}"
+        "$moduleName/${debugInfo.className}"
     }
     return StackTraceElement(
         classPath,
-        debugInfo.m,
-        debugInfo.f,
+        debugInfo.methodName,
+        debugInfo.sourceFile,
         linePos
     )
 }

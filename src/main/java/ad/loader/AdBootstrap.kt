@@ -67,7 +67,7 @@ object AdBootstrap {
                 }
             })
             if (AdConfigManager.isAdEnabled) {
-                AdManager.initialize(app)
+                AdManager.initSdk(app)
             } else {
                 android.util.Log.i("AdBootstrap", "ad disabled by remote config, skip AMPS init")
                 AdManager.lockInitialization()

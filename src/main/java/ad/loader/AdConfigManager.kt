@@ -33,13 +33,13 @@ object AdConfigManager {
 
     /** 二次启动判断：本地缓存里是否存在远程广告配置 */
     fun hasCachedConfig(): Boolean {
-        val cached = PrefsStore.adConfig
+        val cached = PrefsStore.getAdConfig()
         return !cached.isNullOrEmpty()
     }
 
     /** 同步读取本地缓存的广告配置 */
     fun loadCachedConfig() {
-        val cached = PrefsStore.adConfig
+        val cached = PrefsStore.getAdConfig()
         if (!cached.isNullOrEmpty()) {
             runCatching { gson.fromJson(cached, AdConfig::class.java) }
                 .getOrNull()?.let { config = it }
@@ -53,7 +53,7 @@ object AdConfigManager {
             val adConfig = result.data
             if (result.isSuccess && adConfig != null) {
                 config = adConfig
-                PrefsStore.adConfig = gson.toJson(adConfig)
+                PrefsStore.setAdConfig(gson.toJson(adConfig))
                 Log.i("AdConfigManager", "ad config refreshed: appId=${adConfig.ampsAppId}, enabled=${adConfig.enabled}")
                 true
             } else {

@@ -111,9 +111,9 @@ object AdManager {
             // onReady 入队，待 SDK 初始化回调后执行
             onReady?.let { pendingActions.add(it) }
         }
-        val amConfig = AdConfigManager.instance
+        val amConfig = AdConfigManager
         val configBuilder = AMPSInitConfig.Builder()
-            .setAppId(amConfig.getAmpsAppId())
+            .setAppId(amConfig.ampsAppId)
             .setAppName("花生剧场")
             .openDebugLog(true)
             .setAMPSPrivacyConfig(object : AMPSPrivacyConfig() {})
@@ -170,7 +170,7 @@ object AdManager {
 
             try {
                 val builder = AMPSRequestParameters.Builder()
-                    .setSpaceId(AdConfigManager.instance.getSpaceSplashId())
+                    .setSpaceId(AdConfigManager.spaceSplashId)
                     .setTimeOut(5000)
                     .setWidth(getScreenWidth(activity))
                     .setHeight(getScreenHeight(activity))
@@ -243,7 +243,7 @@ object AdManager {
 
         try {
             val builder = AMPSRequestParameters.Builder()
-                .setSpaceId(AdConfigManager.instance.getSpaceRewardId())
+                .setSpaceId(AdConfigManager.spaceRewardId)
                 .setTimeOut(5000)
                 .setAdCount(1)
             val request = builder.build()
@@ -514,7 +514,7 @@ object AdManager {
     fun loadNativeAd(
         activity: Activity,
         container: RelativeLayout,
-        spaceId: String = AdConfigManager.instance.getSpaceNativeSmallId(),
+        spaceId: String = AdConfigManager.spaceNativeSmallId,
         expectedHeightPx: Int = 0,
         expectedWidthPx: Int = 0,
         fallbackRes: Int = 0
@@ -611,7 +611,7 @@ object AdManager {
     fun scheduleNativeRefresh(
         activity: Activity,
         container: RelativeLayout,
-        spaceId: String = AdConfigManager.instance.getSpaceNativeSmallId(),
+        spaceId: String = AdConfigManager.spaceNativeSmallId,
         expectedHeightPx: Int = 0,
         expectedWidthPx: Int = 0,
         intervalMs: Long = 30_000L,
@@ -669,10 +669,10 @@ object AdManager {
     /**
      * 默认原生广告位 ID（供无参调用）。
      */
-    fun getDefaultSpaceId(): String = AdConfigManager.instance.getSpaceNativeSmallId()
+    fun getDefaultSpaceId(): String = AdConfigManager.spaceNativeSmallId
 
     /** 另一个原生广告位 ID */
-    fun getFallbackSpaceId(): String = AdConfigManager.instance.getSpaceNativeId()
+    fun getFallbackSpaceId(): String = AdConfigManager.spaceNativeId
 
     // ============================================================
     // 内部：初始化排队

@@ -34,9 +34,8 @@ object PrefsStore {
 
     fun setNickname(value: String?) = sp.edit { putString("nickname", value) }
 
-    var nightMode: Boolean
-        get() = sp.getBoolean("night_mode", false)
-        set(value) = sp.edit { putBoolean("night_mode", value) }
+    fun isNightMode(): Boolean = sp.getBoolean("night_mode", false)
+    fun setNightMode(value: Boolean) = sp.edit { putBoolean("night_mode", value) }
 
     fun getLong(key: String, def: Long) = sp.getLong(key, def)
     fun putLong(key: String, v: Long) = sp.edit { putLong(key, v) }
@@ -98,4 +97,7 @@ object PrefsStore {
     }
 
     val isLoggedIn: Boolean get() = token.isNotEmpty()
+    @JvmName("isLoggedInCall") fun isLoggedIn() = isLoggedIn
+
+    val instance get() = this
 }

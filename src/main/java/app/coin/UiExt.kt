@@ -15,6 +15,9 @@ fun Context.showToast(msg: String?) { if (!msg.isNullOrEmpty()) Toast.makeText(t
  * requireContext throws if the fragment is not attached, so call this only while it is.
  */
 fun Fragment.showToast(msg: String?) { requireContext().showToast(msg) }
+@JvmName("showToastOn") fun showToast(ctx: Context, msg: String?) = ctx.showToast(msg)
+@JvmName("showToastOn") fun showToastFragment(f: Fragment, msg: String?) = f.showToast(msg)
+fun Fragment.showToastFragment(msg: String?) = showToast(msg)
 fun Context.showLongToast(msg: String?) { if (!msg.isNullOrEmpty()) Toast.makeText(this, msg, Toast.LENGTH_LONG).show() }
 
 /**

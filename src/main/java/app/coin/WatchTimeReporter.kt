@@ -25,6 +25,8 @@ object WatchTimeReporter {
 
     private const val REPORT_THRESHOLD_SECONDS = 60
 
+    val instance get() = this
+
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val handler = Handler(Looper.getMainLooper())
 

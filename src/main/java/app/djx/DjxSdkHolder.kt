@@ -83,6 +83,7 @@ object DjxSdkHolder {
     /** 判断 SDK 是否已成功 start（创建组件前需先 isReady） */
     val isReady: Boolean
         get() = sdkStarted && DJXSdk.isStartSuccess()
+    @JvmName("isReadyCall") fun isReady() = isReady
 
     /**
      * 创建剧场首页组件

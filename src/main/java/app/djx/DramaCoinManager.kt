@@ -110,7 +110,7 @@ object DramaCoinManager {
             // Stored as page + 1, so widget indexes and WatchTimeReporter see currentPage; page 0
             // becomes 1.
             currentPage = page + 1
-            if (playing) WatchTimeReporter.start(3, dramaId, currentPage, reportType = "time")
+            if (playing) WatchTimeReporter.start(3, dramaId, currentPage)
             // Clears the per-episode cap and, if playing, restarts the tick interval from now.
             resetEpisode()
         }
@@ -148,7 +148,7 @@ object DramaCoinManager {
             playing = true
             scheduleTicker()
             widgets.forEach { postSpin(it) }
-            WatchTimeReporter.start(3, dramaId, currentPage, reportType = "time")
+            WatchTimeReporter.start(3, dramaId, currentPage)
         }
 
         override fun onDramaSwitch(map: Map<String, Any>?) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.remote.ApiClient
 import kotlinx.coroutines.launch
-import util.showToast
+import app.coin.showToast
 import kotlin.math.floor
 
 /**

@@ -61,7 +61,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
         // Both fields are set before LoginActivity is notified. The activity then closes after
         // every response, whether it succeeded or not.
-        LoginActivity.onWechatAuthResult()
+        LoginActivity.postAuthResultToMain()
         finish()
     }
 

@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import common.showToast
+import app.coin.showToast
 import com.google.gson.Gson
 import com.selnonix.duanju.data.model.AppUpdateInfo
 import com.selnonix.duanju.data.remote.ApiClient
@@ -224,7 +224,7 @@ object AppUpdater {
                 c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
             ) {
                 installedId = id
-                ApkInstallActivity.start(ctx, id)
+                ApkInstallActivity.launch(ctx, id)
             } else {
                 Toast.makeText(ctx, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show()
             }

@@ -216,6 +216,9 @@ interface ApiService {
     @POST("qingfeng/like/add")
     suspend fun likeAdd(@Body body: RequestBody): ApiResult<Any>
 
+    @POST("qingfeng/browse/addlog")
+    suspend fun browseAddlog(@Body body: RequestBody): ApiResult<Any>
+
     companion object {
         // Same host as the absolute sign-in path above; Retrofit uses an absolute path as-is
         // instead of joining it to the base URL.

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ad.loader.AdManager
-import util.showToastFragment
+import app.coin.showToastFragment
 import com.bumptech.glide.Glide
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.model.Book
@@ -190,7 +190,7 @@ class BookshelfFragment : Fragment() {
             val density = resources.getDimensionPixelSize(R.dimen.page_padding)
             AdManager.loadNativeAd(
                 requireActivity(), container,
-                AdManager.defaultSpaceId,
+                AdManager.getDefaultSpaceId(),
                 resources.getDimensionPixelSize(R.dimen.ad_height),
                 resources.displayMetrics.widthPixels - density * 2,
                 R.drawable.ad_placeholder

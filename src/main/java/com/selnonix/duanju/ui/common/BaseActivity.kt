@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
-import coin.setStatusBarTransparent
+import app.coin.setStatusBarTransparent
 
 /**
  * Activity 基类。封装 ViewBinding 的初始化 + 沉浸式状态栏 + initViews + onContentReady 四步。
@@ -14,7 +14,7 @@ import coin.setStatusBarTransparent
  * 2. `initViews()`：view click 监听 + 初始状态渲染，在 super.onCreate 之后 `binding` 已可用
  * 3. `onContentReady()`：可选钩子，在 initViews 之后调用
  */
-abstract class BaseActivity<out VB : ViewBinding>(
+abstract class BaseActivity<VB : ViewBinding>(
     private val bindingFactory: (
         LayoutInflater,
     ) -> VB,

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.djx.IDJXWidget
 import com.selnonix.duanju.R
-import coin.showToast
+import app.coin.showToast
 import app.djx.DjxSdkHolder
 import app.djx.DramaCoinManager
 import kotlinx.coroutines.delay
@@ -67,10 +67,10 @@ class DramaDetailActivity : AppCompatActivity() {
         // Keeps switchDrama and the fragment replacement from running twice.
         if (widget != null) return
         DramaCoinManager.switchDrama(dramaId, dramaIndex)
-        val w = DjxSdkHolder.createDramaWidget(
+        val w = DjxSdkHolder.createDetailWidget(
             dramaId = dramaId,
-            index = dramaIndex,
-            backListener = { finish() },
+            episodeIndex = dramaIndex,
+            onBackClick = { finish() },
         )
         widget = w
         if (w != null) {

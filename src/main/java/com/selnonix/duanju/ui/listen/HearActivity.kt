@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import ad.loader.AdManager
 import app.coin.WatchTimeReporter
-import util.showToast
+import app.coin.showToast
 import torviren.TorviRen
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.model.Chapter
@@ -31,7 +31,7 @@ class HearActivity : AppCompatActivity() {
     // 唱片旋转动画
     private var rotateAnimator: ObjectAnimator? = null
 
-    companion object {
+    companion object launcher {
         /**
          * The extra keys "hear" and "index" must match the ones read in onCreate.
          */
@@ -93,22 +93,22 @@ class HearActivity : AppCompatActivity() {
 
         AdManager.loadNativeAd(
             this,
-            binding.nativeAdContainer,
-            AdManager.DEFAULT_SPACE_ID,
+            binding.layoutFooter,
+            AdManager.getDefaultSpaceId(),
             0,
             resources.displayMetrics.widthPixels - padPx * 2
         )
         // ✅ 启动原生广告自动刷新
         AdManager.scheduleNativeRefresh(
             this,
-            binding.nativeAdContainer,
-            AdManager.DEFAULT_SPACE_ID,
+            binding.layoutFooter,
+            AdManager.getDefaultSpaceId(),
             0,
             resources.displayMetrics.widthPixels - padPx * 2
         )
 
         // ⭐ 挂载金币动画监听
-        TorviRen.attach(binding.flTorviRen)
+        TorviRen.attach(binding.frameContent)
         // 6. 初始加载当前集
         loadHearInit()
     }
@@ -118,7 +118,7 @@ class HearActivity : AppCompatActivity() {
         WatchTimeReporter.finish()
         // ⭐ 退出页面动画监听
         TorviRen.reset()
-        AdManager.cancelRefresh(binding.nativeAdContainer)
+        AdManager.cancelRefresh(binding.layoutFooter)
         rotateAnimator?.cancel()
         rotateAnimator = null
 
@@ -147,7 +147,7 @@ class HearActivity : AppCompatActivity() {
                 rotateAnimator?.start()  // 开始旋转
 
                 // 音频准备好了，开始统计观看时长
-                WatchTimeReporter.start(2, hearId, chapterIndex)
+                WatchTimeReporter.start(2, hearId.toLong(), chapterIndex)
             }
             setOnCompletionListener {
                 Log.d("HearActivity", "onCompletion")
@@ -175,7 +175,7 @@ class HearActivity : AppCompatActivity() {
             binding.iconLeading.setImageResource(R.drawable.ic_pause) // 图标换成暂停图案
             rotateAnimator?.resume()
             // ⭐ 开始播放：启动金币动画
-            TorviRen.start2()
+            TorviRen.start()
         } else {
             binding.labelSecondary.text = "播放"
             binding.iconLeading.setImageResource(R.drawable.ic_play)  // 图标换成播放图案

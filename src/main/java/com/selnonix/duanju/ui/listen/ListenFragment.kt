@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ad.loader.AdManager
-import app.showToastFragment
+import app.coin.showToastFragment
 import com.bumptech.glide.Glide
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.model.Category
@@ -212,10 +212,10 @@ class ListenFragment : Fragment() {
             adAttached = true
             val margin = resources.getDimensionPixelSize(R.dimen.ad_margin)
             // The ad width is the screen width minus a margin on each side.
-            AdManager.loadNativeAd(requireActivity(), container, AdManager.FALLBACK_NATIVE, resources.getDimensionPixelSize(R.dimen.ad_height), resources.displayMetrics.widthPixels - (2 * margin), R.drawable.ad_placeholder)
+            AdManager.loadNativeAd(requireActivity(), container, AdManager.getFallbackSpaceId(), resources.getDimensionPixelSize(R.dimen.ad_height), resources.displayMetrics.widthPixels - (2 * margin), R.drawable.ad_placeholder)
             // Kept so onDestroyView can cancel this container's refresh.
             adContainer = container
-            AdManager.loadNativeAdWithDelay(requireActivity(), container, AdManager.FALLBACK_NATIVE,resources.getDimensionPixelSize(R.dimen.ad_height),resources.displayMetrics.widthPixels - (2 * margin),layoutRes = R.drawable.ad_placeholder)
+            AdManager.scheduleNativeRefresh(requireActivity(), container, AdManager.getFallbackSpaceId(),resources.getDimensionPixelSize(R.dimen.ad_height),resources.displayMetrics.widthPixels - (2 * margin),fallbackRes = R.drawable.ad_placeholder)
         }
 
         override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int) {

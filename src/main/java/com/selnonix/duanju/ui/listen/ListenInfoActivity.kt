@@ -17,7 +17,7 @@ import com.selnonix.duanju.data.model.Hear
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.data.remote.ApiService
 import com.selnonix.duanju.databinding.ActivityListenInfoBinding
-import util.showToast
+import app.coin.showToast
 import kotlinx.coroutines.launch
 
 //语音介绍

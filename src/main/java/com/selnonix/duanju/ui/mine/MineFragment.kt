@@ -21,7 +21,7 @@ import com.selnonix.duanju.ui.user.SettingActivity
 import com.selnonix.duanju.util.AppUpdater
 import app.coin.ImageLoader
 import app.coin.PrefsStore
-import common.showToastFragment
+import app.coin.showToastFragment
 import kotlinx.coroutines.launch
 
 class MineFragment : Fragment() {
@@ -136,7 +136,7 @@ class MineFragment : Fragment() {
             getBinding().l.visibility = View.VISIBLE
 
             // 设置昵称
-            val nicknameText = PrefsStore.getNickname().ifEmpty { "未设置" }
+            val nicknameText = PrefsStore.nickname.ifEmpty { "未设置" }
             getBinding().G.text = nicknameText
 
             // 设置阅读时长
@@ -160,7 +160,7 @@ class MineFragment : Fragment() {
             }
 
             // 设置头像
-            ImageLoader.loadImage(getBinding().c, PrefsStore.getAvatar())
+            ImageLoader.loadImage(getBinding().c, PrefsStore.avatar)
 
             // 设置听书时长
             getBinding().t.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.ui.listen.ListenInfoActivity
 import com.selnonix.duanju.ui.story.CatalogueActivity
 import kotlinx.coroutines.launch
-import util.showToast
+import app.coin.showToast
 
 class SearchActivity : AppCompatActivity() {
     companion object Launcher {
@@ -131,7 +131,7 @@ class SearchActivity : AppCompatActivity() {
                     }
                     // When a response omits lastPage, the previous value is kept, so paging stops
                     // once page reaches the last known lastPage.
-                    lastPage = result.lastPage ?: lastPage
+                    lastPage = result.data?.lastPage ?: lastPage
                     adapter.notifyDataSetChanged()
                 } else {
                     showToast(result.msg)

@@ -18,7 +18,7 @@ import com.selnonix.duanju.data.model.Chapter
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.data.remote.ApiService
 import com.selnonix.duanju.databinding.ActivityCatalogueBinding
-import util.showToast
+import app.coin.showToast
 import kotlinx.coroutines.launch
 
 class CatalogueActivity : AppCompatActivity() {

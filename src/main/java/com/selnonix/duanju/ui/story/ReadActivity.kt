@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.coin.CoinConfigManager
 import app.coin.PrefsStore
 import app.coin.WatchTimeReporter
-import coin.showToast
+import app.coin.showToast
 import com.selnonix.duanju.data.model.Chapter
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.data.remote.ApiService
@@ -29,7 +29,7 @@ class ReadActivity : AppCompatActivity() {
     private var loading = false
     private var suppressPageCallback = false
     private var lastPosition = -1
-    companion object {
+    companion object launcher {
         fun start(context: Context, book: Int, index: Int) {
             context.startActivity(
                 Intent(context, ReadActivity::class.java).putExtra("book", book).putExtra("index", index)
@@ -97,7 +97,7 @@ class ReadActivity : AppCompatActivity() {
                 // While any load is running, reaching the last row does not request another
                 // chapter.
                 if (loading) return
-                if (position == pageAdapter.rowCount - 1 && position >= 0) {
+                if (position == pageAdapter.getRowCount() - 1 && position >= 0) {
                     loadNextChapter()
                 }
             }
@@ -131,7 +131,7 @@ class ReadActivity : AppCompatActivity() {
         pageAdapter.setContents(pages)
 
         // 滚动到目标第几页
-        val targetPage = if (scrollToPage < 0) pageAdapter.lastContentPosition else pageAdapter.positionOfPage(scrollToPage)
+        val targetPage = if (scrollToPage < 0) pageAdapter.getLastContentPosition() else pageAdapter.contentToPosition(scrollToPage)
         // ★ 跳页时不加币
         suppressPageCallback = true
         binding.contentPager.setCurrentItem(targetPage, false)

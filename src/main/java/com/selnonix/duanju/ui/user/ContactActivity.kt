@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import util.showToast
+import app.coin.showToast
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.ActivityContactBinding
 import kotlinx.coroutines.launch

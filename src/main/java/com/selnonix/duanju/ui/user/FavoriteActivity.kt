@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import coin.showToast
+import app.coin.showToast
 import app.djx.DjxSdkHolder
 import com.bumptech.glide.Glide
 import com.bytedance.sdk.djx.DJXSdk

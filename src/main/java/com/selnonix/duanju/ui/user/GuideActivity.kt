@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.showToast
+import app.coin.showToast
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.model.Article
 import com.selnonix.duanju.data.remote.ApiClient

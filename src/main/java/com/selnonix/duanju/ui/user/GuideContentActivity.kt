@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import util.showToast
+import app.coin.showToast
 import com.selnonix.duanju.data.model.ArticleDetail
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.ActivityGuideContentBinding

@@ -8,8 +8,8 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.coin.PrefsStore
-import coin.showLongToast
-import coin.showToast
+import app.coin.showLongToast
+import app.coin.showToast
 import com.bytedance.djxdemo.wxapi.WXEntryActivity
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.ActivityLoginBinding

@@ -17,7 +17,7 @@ import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.ActivityPersonalBinding
 import app.coin.ImageLoader
 import app.coin.PrefsStore
-import util.showToast
+import app.coin.showToast
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,11 +57,11 @@ class PersonalActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.iconSecond.setOnClickListener { finish() }
-        binding.ivAvatar.setOnClickListener { showAvatarSourceDialog() }
+        binding.iconFirst.setOnClickListener { showAvatarSourceDialog() }
         binding.titleText.setOnClickListener { saveProfile() }
 
         // 先用本地缓存兜底，再向服务端拉最新资料
-        ImageLoader.loadImage(binding.ivAvatar, PrefsStore.avatar)
+        ImageLoader.loadImage(binding.iconFirst, PrefsStore.avatar)
         // Shows the cached nickname right away; loadUserInfo fills it from the server only if it
         // is still blank.
         binding.inputField.setText(PrefsStore.nickname)
@@ -114,8 +114,8 @@ class PersonalActivity : AppCompatActivity() {
                     if (serverUser != null) {
                         PrefsStore.saveUser(serverUser)
                     } else {
-                        PrefsStore.nickname = nickname
-                        avatarUrl?.let { PrefsStore.avatar = it }
+                        PrefsStore.setNickname(nickname)
+                        avatarUrl?.let { PrefsStore.setAvatar(it) }
                     }
                     showToast("保存成功")
                     // 保存成功后延迟关闭页面，让用户看到成功提示
@@ -212,9 +212,9 @@ class PersonalActivity : AppCompatActivity() {
                 // 立即预览上传图像，提高用户体验
                 Glide.with(this@PersonalActivity)
                     .load(uploadFile)
-                    .c()
-                    .T(R.drawable.default_avatar)
-                    .into(binding.ivAvatar)
+                    .circleCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(binding.iconFirst)
 
                 // 上传头像并记录路径，用户在点击“保存”时才持久化昵称/头像
                 val filePath = withContext(Dispatchers.IO) { uploadImage(uploadFile) }
@@ -226,13 +226,13 @@ class PersonalActivity : AppCompatActivity() {
                     showToast("头像上传失败，请重试")
                     // The preview already shows the new image, so a failed upload puts back the
                     // cached avatar.
-                    ImageLoader.loadImage(binding.ivAvatar, PrefsStore.avatar)
+                    ImageLoader.loadImage(binding.iconFirst, PrefsStore.avatar)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 showToast("头像处理失败：${e.message}")
                 // Same restore as above for errors thrown during compression or preview.
-                ImageLoader.loadImage(binding.ivAvatar, PrefsStore.avatar)
+                ImageLoader.loadImage(binding.iconFirst, PrefsStore.avatar)
             } finally {
                 isUploading = false
             }
@@ -252,7 +252,7 @@ class PersonalActivity : AppCompatActivity() {
                 val user: User? = result.data
                 if (result.isSuccess && user != null) {
                     PrefsStore.saveUser(user)
-                    ImageLoader.loadImage(binding.ivAvatar, user.avatar)
+                    ImageLoader.loadImage(binding.iconFirst, user.avatar)
                     // 若昵称输入框为空，则用服务端昵称回显
                     if (binding.inputField.text.isNullOrBlank()) {
                         binding.inputField.setText(user.nickname.orEmpty())

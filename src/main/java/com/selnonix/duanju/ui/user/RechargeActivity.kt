@@ -2,7 +2,7 @@ package com.selnonix.duanju.ui.user
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import coin.showToast
+import app.coin.showToast
 import com.selnonix.duanju.databinding.ActivityRechargeBinding
 
 class RechargeActivity : AppCompatActivity() {

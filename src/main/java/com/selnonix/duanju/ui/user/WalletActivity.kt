@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import coin.showLongToast
-import coin.showToast
+import app.coin.showLongToast
+import app.coin.showToast
 import app.exchange.CoinExchangeDialog
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.model.MoneyLog

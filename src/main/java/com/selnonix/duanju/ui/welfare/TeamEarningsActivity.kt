@@ -16,7 +16,7 @@ import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.ActivityTeamEarningsBinding
 
 import app.coin.ImageLoader
-import common.showToast
+import app.coin.showToast
 
 import kotlinx.coroutines.launch
 

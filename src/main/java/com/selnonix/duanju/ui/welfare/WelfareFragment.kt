@@ -25,7 +25,7 @@ import app.exchange.CoinExchangeDialog
 import app.coin.CoinConfigManager
 import app.coin.CoinSoundPlayer
 import app.coin.PrefsStore
-import util.showToastFragment
+import app.coin.showToastFragment
 import kotlinx.coroutines.launch
 
 class WelfareFragment : Fragment() {
@@ -83,7 +83,7 @@ class WelfareFragment : Fragment() {
     }
 
     private fun switchToHome() {
-        activity?.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.selectedItemId = R.id.nav_home
+        activity?.findViewById<BottomNavigationView>(R.id.a)?.selectedItemId = R.id.M0
     }
 
     private fun handleMainAction() {
