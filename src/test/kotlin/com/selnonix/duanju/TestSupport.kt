@@ -1,9 +1,14 @@
 package com.selnonix.duanju
 
+import ad.loader.AdManager
+import android.os.Handler
 import android.os.Looper
 import app.coin.PrefsStore
+import app.coin.WatchTimeReporter
+import app.djx.DjxSdkHolder
 import com.selnonix.duanju.data.remote.ApiClient
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -16,6 +21,29 @@ object TestSupport {
         val user = ApiClient.api.login(ApiClient.toBody(mapOf("account" to account, "password" to password))).data!!.userinfo!!
         PrefsStore.setToken(user.token)
         PrefsStore.saveBasicUser(user.id, user.nickname, user.avatar, user.coin, user.isSvip)
+    }
+
+    /**
+     * HsApp starts the ad and drama SDKs once per process (AdBootstrap) by main-looper posts, which
+     * Robolectric drops when the test that made them ends first; this starts whichever is not up,
+     * as AdBootstrap does (an init whose answer was dropped left AdManager's lock set).
+     */
+    fun sdksStarted() {
+        val app = RuntimeEnvironment.getApplication()
+        if (!AdManager.isInitialized) {
+            AdManager::class.java.getDeclaredField("initLocked").apply { isAccessible = true }.setBoolean(null, false)
+            AdManager.initSdk(app)
+        }
+        if (!DjxSdkHolder.isReady) { DjxSdkHolder.init(app); DjxSdkHolder.start { } }
+        waitFor { AdManager.isInitialized && DjxSdkHolder.isReady }
+    }
+
+    /** WatchTimeReporter posts its 1 s ticker once per process; Robolectric clears the looper between tests. */
+    fun restartWatchTicker() {
+        fun field(name: String) = WatchTimeReporter::class.java.getDeclaredField(name).apply { isAccessible = true }.get(WatchTimeReporter)
+        val handler = field("handler") as Handler
+        handler.removeCallbacks(field("ticker") as Runnable)
+        handler.postDelayed(field("ticker") as Runnable, 1000)
     }
 
     /** Runs the main looper until [done] holds, while other threads (network) go on. */

@@ -56,7 +56,7 @@ class CoinPlumbingTest {
     @Test
     fun watchTimeReportsAndRetries() {
         var server = TestSupport.server()
-        repostWatchTicker()
+        TestSupport.restartWatchTicker()
         WatchTimeReporter.finish() // no target left by another test (nobody is logged in yet)
         fun minutes() = runBlocking { ApiClient.api.userIndex().data!!.tingdu }
         fun settled() { TestSupport.waitFor { minutes()!! >= 1 }; Thread.sleep(300); assertEquals(1, minutes()) }

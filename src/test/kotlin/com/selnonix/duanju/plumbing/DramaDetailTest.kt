@@ -1,7 +1,6 @@
 package com.selnonix.duanju.plumbing
 
 import android.content.Intent
-import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.coin.*
@@ -18,15 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** WatchTimeReporter posts its 1 s ticker once, in its init, and the main looper is cleared
- *  between tests: tests that need it post it again (removed first, so it runs once). */
-fun repostWatchTicker() {
-    val handler = Plumb.get<Handler>(WatchTimeReporter, "handler")
-    val ticker = Plumb.get<Runnable>(WatchTimeReporter, "ticker")
-    handler.removeCallbacks(ticker)
-    handler.postDelayed(ticker, 1000)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class DramaDetailTest {
@@ -47,7 +37,7 @@ class DramaDetailTest {
         TestSupport.server()
         TestSupport.login()
         Plumb.appStarted()
-        repostWatchTicker()
+        TestSupport.restartWatchTicker()
         val minutes = runBlocking { ApiClient.api.userIndex().data!!.zongdu!! }
         val fav = Robolectric.buildActivity(FavoriteActivity::class.java, Intent(Plumb.app, FavoriteActivity::class.java)).setup().get()
         val list = fav.findViewById<RecyclerView>(R.id.recycler_view)

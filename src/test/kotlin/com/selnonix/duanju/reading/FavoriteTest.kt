@@ -37,7 +37,7 @@ class FavoriteTest {
     fun likesShowWithTheDramaSdkDetailsAndOpenByType() {
         TestSupport.server()
         TestSupport.login()
-        sdksStarted()
+        TestSupport.sdksStarted()
         val fav = favourites()
         val list = fav.get().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter!!.itemCount == 4 }
@@ -59,7 +59,7 @@ class FavoriteTest {
     fun likesLoadPageByPageWithTheDramaMergedOnce() {
         TestSupport.server()
         TestSupport.login()
-        sdksStarted()
+        TestSupport.sdksStarted()
         for (id in 2L..18L) if (id != 8L) like(1, id)     // 16 more books: 19 rows, two pages
         val list = favourites().get().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter!!.itemCount == 19 }

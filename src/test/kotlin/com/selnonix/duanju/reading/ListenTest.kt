@@ -55,7 +55,7 @@ class ListenTest {
         TestSupport.server()
         TestSupport.login()
         PrefsStore.putLong("pendingVideoCoins", 100)
-        sdksStarted()
+        TestSupport.sdksStarted()
         audio()
         val hear = start<HearActivity> { HearActivity.start(it, 2, 1) }
         val a = hear.get()
@@ -64,7 +64,7 @@ class ListenTest {
         val overlay = a.findViewById<ViewGroup>(R.id.Y)
         waitFor { a.text(R.id.p) == "暂停" }
         assertEquals("第1集" to 1, a.text(R.id.n2) to overlay.childCount)
-        restartWatchTicker()
+        TestSupport.restartWatchTicker()
         val before = minutes(true)
         val firstAd = ad.getChildAt(0)!!
         idleFor(61)

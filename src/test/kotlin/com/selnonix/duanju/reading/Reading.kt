@@ -1,20 +1,15 @@
 package com.selnonix.duanju.reading
 
-import ad.loader.AdManager
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.coin.WatchTimeReporter
-import app.djx.DjxSdkHolder
 import com.selnonix.duanju.TestSupport.waitFor
 import com.selnonix.duanju.data.remote.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -39,22 +34,3 @@ internal fun RecyclerView.row(i: Int): View {
 
 /** The logged-in user's reading (zongdu) or listening (tingdu) minutes on the server. */
 internal fun minutes(listening: Boolean): Int = runBlocking { ApiClient.api.userIndex().data!!.let { if (listening) it.tingdu!! else it.zongdu!! } }
-
-/** WatchTimeReporter posts its 1 s ticker once per process; Robolectric clears the looper between tests. */
-internal fun restartWatchTicker() {
-    fun field(name: String) = WatchTimeReporter::class.java.getDeclaredField(name).apply { isAccessible = true }.get(WatchTimeReporter)
-    val handler = field("handler") as Handler
-    handler.removeCallbacks(field("ticker") as Runnable)
-    handler.postDelayed(field("ticker") as Runnable, 1000)
-}
-
-/**
- * HsApp starts the ad and drama SDKs once per process (AdBootstrap) by a main-looper post that Robolectric
- * drops when its test ends first; this starts whichever is not up, as AdBootstrap does.
- */
-internal fun sdksStarted() {
-    val app = RuntimeEnvironment.getApplication()
-    AdManager.initSdk(app)
-    if (!DjxSdkHolder.isReady) DjxSdkHolder.init(app).also { DjxSdkHolder.start { } }
-    waitFor { AdManager.isInitialized && DjxSdkHolder.isReady }
-}

@@ -49,13 +49,13 @@ class StoryTest {
         TestSupport.server()
         TestSupport.login()
         PrefsStore.putLong("pendingVideoCoins", 0)
-        sdksStarted()
+        TestSupport.sdksStarted()
         val reader = start<ReadActivity> { ReadActivity.start(it, 1, 1) }
         val read = reader.get()
         val pager = read.findViewById<ViewPager2>(R.id.F2)
         val title = read.findViewById<TextView>(R.id.n2)
         waitFor { title.text == "第1章 渡口" }
-        restartWatchTicker()
+        TestSupport.restartWatchTicker()
         val first = rows(pager)                            // 30 paragraphs, 1757 characters with their newlines
         assertTrue(first.size == 3 && first.all { it.length <= 700 } && first.sumOf { it.length } == 1757 + 1)
         assertEquals("0币", read.text(R.id.Y1))

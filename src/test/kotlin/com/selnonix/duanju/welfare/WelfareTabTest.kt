@@ -153,11 +153,8 @@ class WelfareTabTest {
     fun watchAdAddsTheAdCoinsOrToastsUnfinished() = with(Welfare) {
         TestSupport.server(); TestSupport.login()
         val main = openTab()
-        if (!AdManager.isInitialized) {   // its start, posted in an earlier test of this JVM, may have been cleared
-            AdManager::class.java.getDeclaredField("initLocked").apply { isAccessible = true }.setBoolean(null, false)
-            AdManager.initSdk(main)
-        }
-        TestSupport.waitFor { main.score() == "5000" && AdManager.isInitialized }
+        TestSupport.sdksStarted()
+        TestSupport.waitFor { main.score() == "5000" }
         tap(main.v(R.id.btn_watch_ad))
         assertEquals("正在加载广告...", toast())
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))   // the ad plays 1 s
