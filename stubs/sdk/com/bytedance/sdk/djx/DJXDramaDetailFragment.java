@@ -2,8 +2,8 @@
  * player page with no video. It shows the drama's title and episode, a back view when the config
  * has hideBack(false, listener), and a "下一集" view; it lays the config listener's
  * createCustomView over each episode page. To that IDJXDramaListener it reports: page change and
- * play on the first resume, continue on later resumes, pause on pause, close on destroy (or on
- * the widget's destroy). "下一集" reports completion, then shows the next episode (page change,
+ * play on the first resume, continue on later resumes (none while hidden, also through a hidden
+ * parent), pause on pause, close on destroy (or on the widget's destroy). "下一集" reports completion, then shows the next episode (page change,
  * play); an episode above the config's freeSet first goes through the IDJXDramaUnlockListener; past
  * the last episode, with infinite scroll on, it switches to the next drama of the catalogue
  * (onDramaSwitch). Maps carry "drama_id" (Long), "index" (Integer, 1-based) and "drama". */
@@ -52,6 +52,8 @@ public class DJXDramaDetailFragment extends Fragment {
     private boolean started;
     private boolean playing;
     private boolean closed;
+    /** Set by the stand-in home feed that opens this player: its back view returns to the feed. */
+    View.OnClickListener feedBack;
 
     public DJXDramaDetailFragment() {
     }
@@ -84,10 +86,12 @@ public class DJXDramaDetailFragment extends Fragment {
         root.addView(content, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if (config != null && !config.isHideBack() && config.getBackListener() != null) {
+        View.OnClickListener backListener = feedBack != null ? feedBack
+                : config != null && !config.isHideBack() ? config.getBackListener() : null;
+        if (backListener != null) {
             TextView back = text(context, "‹ 返回", 16f);
             back.setClickable(true);
-            back.setOnClickListener(config.getBackListener());
+            back.setOnClickListener(backListener);
             content.addView(back);
         }
 
@@ -118,7 +122,7 @@ public class DJXDramaDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         IDJXDramaListener listener = listener();
-        if (drama == null || closed || playing || listener == null) return;
+        if (drama == null || closed || playing || listener == null || isHidden()) return;
         playing = true;
         if (!started) {
             started = true;

@@ -1,6 +1,9 @@
 /* Stand-in for the ByteDance drama SDK (not available here): the home widget's fragment. It shows
  * a plain list of the stand-in catalogue, one clickable row per drama; a tap calls the home
- * params' IDJXDramaHomeListener.onItemClick(drama, {"drama_id": id}). No images are loaded. */
+ * params' IDJXDramaHomeListener.onItemClick(drama, {"drama_id": id}), then opens the stand-in
+ * player (DJXDramaDetailFragment) over the list with the home params' player config, from the
+ * drama's own episode (1 when it has none). The player's back view closes it and shows the list;
+ * while this fragment is hidden the player pauses. No images are loaded. */
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
@@ -10,6 +13,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaHomeListener;
 import com.bytedance.sdk.djx.model.DJXDrama;
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams;
 import com.bytedance.sdk.djx.params.DJXWidgetDramaHomeParams;
 
 import java.util.HashMap;
@@ -26,6 +31,9 @@ import java.util.Map;
 public class DJXDramaHomeFragment extends Fragment {
 
     private DJXWidgetDramaHomeParams params;
+    private DJXDramaDetailFragment player;
+    private ScrollView scroll;
+    private final int playerId = View.generateViewId();
 
     public DJXDramaHomeFragment() {
     }
@@ -42,7 +50,8 @@ public class DJXDramaHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         int pad = dp(context, 16);
-        ScrollView scroll = new ScrollView(context);
+        FrameLayout root = new FrameLayout(context);
+        scroll = new ScrollView(context);
         scroll.setBackgroundColor(Color.WHITE);
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -74,7 +83,29 @@ public class DJXDramaHomeFragment extends Fragment {
             list.addView(row, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        return scroll;
+        root.addView(scroll);
+        FrameLayout playerView = new FrameLayout(context);
+        playerView.setId(playerId);
+        root.addView(playerView);
+        if (player != null) scroll.setVisibility(View.GONE);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        scroll = null;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (player == null || !player.isResumed()) return;
+        if (hidden) {
+            player.onPause();
+        } else {
+            player.onResume();
+        }
     }
 
     private void onRowClick(long dramaId) {
@@ -84,6 +115,25 @@ public class DJXDramaHomeFragment extends Fragment {
         Map<Object, Object> extra = new HashMap<>();
         extra.put("drama_id", dramaId);
         listener.onItemClick(drama, extra);
+        if (player != null || scroll == null) return;
+        player = new DJXDramaDetailFragment();
+        player.bind(DJXWidgetDramaDetailParams.obtain(dramaId, Math.max(1, drama.getIndex()),
+                params.getDetailConfig()));
+        player.feedBack = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closePlayer();
+            }
+        };
+        scroll.setVisibility(View.GONE);
+        getChildFragmentManager().beginTransaction().add(playerId, player).commitNowAllowingStateLoss();
+    }
+
+    private void closePlayer() {
+        if (player == null) return;
+        getChildFragmentManager().beginTransaction().remove(player).commitNowAllowingStateLoss();
+        player = null;
+        if (scroll != null) scroll.setVisibility(View.VISIBLE);
     }
 
     private static int dp(Context context, int value) {

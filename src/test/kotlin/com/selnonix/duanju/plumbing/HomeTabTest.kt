@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.*
 import android.widget.TextView
+import app.coin.PrefsStore
 import app.djx.*
 import com.bytedance.sdk.djx.DJXSdk
 import com.selnonix.duanju.HsApp
@@ -76,8 +77,23 @@ class HomeTabTest {
         // 逆袭人生 is at episode 3; 闪婚总裁 has none watched (index 0), which goes as 1.
         Plumb.texts(widget, "逆袭人生").single().performClick()
         assertEquals(7301234567890L to 3, current())
+        // The feed's player opens there and earns coins, shown on the overlay, while it plays.
+        assertTrue(Plumb.texts(widget, "第 3 集 / 共 60 集").single().isShown)
+        val start = PrefsStore.getLong("pendingVideoCoins", 0L)
+        Plumb.idleMs(21_000)
+        assertEquals(start + 40, PrefsStore.getLong("pendingVideoCoins", 0L))
+        assertEquals(1, Plumb.texts(widget, "${start + 40}积分").size)
+        // Behind another tab it earns nothing; shown again, it goes on.
+        main.showFragment(R.id.Q0)
+        Plumb.idleMs(60_000)
+        main.showFragment(R.id.M0)
+        Plumb.idleMs(10_000)
+        assertEquals(start + 60, PrefsStore.getLong("pendingVideoCoins", 0L))
+        Plumb.texts(widget, "‹ 返回").single().performClick()
+        assertTrue(Plumb.texts(widget, "闪婚总裁").single().isShown)
         Plumb.texts(widget, "闪婚总裁").single().performClick()
         assertEquals(7301234567891L to 1, current())
+        assertTrue(Plumb.texts(widget, "第 1 集").single().isShown)
     }
 
     @Test

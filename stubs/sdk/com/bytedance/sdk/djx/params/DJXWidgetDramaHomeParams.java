@@ -33,4 +33,8 @@ public class DJXWidgetDramaHomeParams {
     public IDJXDramaHomeListener getListener() {
         return listener;
     }
+
+    public DJXDramaDetailConfig getDetailConfig() {
+        return detailConfig;
+    }
 }
