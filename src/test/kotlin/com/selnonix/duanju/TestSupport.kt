@@ -1,8 +1,10 @@
 package com.selnonix.duanju
 
 import ad.loader.AdManager
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import app.coin.PrefsStore
 import app.coin.WatchTimeReporter
 import app.djx.DjxSdkHolder
@@ -54,5 +56,14 @@ object TestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Whether all of [v] is in its window once a user has scrolled to it (the request a focused view makes). */
+    fun wholeInView(v: View): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = Rect()
+        return v.isShown && v.getGlobalVisibleRect(shown) && shown.width() == v.width && shown.height() == v.height
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,7 +21,7 @@ import com.selnonix.duanju.R;
  */
 public final class ActivityTeamEarningsBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
   public final ImageView ivBack;
@@ -46,7 +47,7 @@ public final class ActivityTeamEarningsBinding implements ViewBinding {
   @NonNull
   public final TextView layoutEmpty;
 
-  public ActivityTeamEarningsBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack,
+  public ActivityTeamEarningsBinding(@NonNull ScrollView rootView, @NonNull ImageView ivBack,
       @NonNull TextView btnInvite, @NonNull LinearLayout llMemberList,
       @NonNull TextView tvYesterdayEarnings, @NonNull TextView tvTotalEarnings,
       @NonNull TextView tvMemberCount, @NonNull TextView tvNoMore, @NonNull TextView layoutEmpty) {
@@ -63,7 +64,7 @@ public final class ActivityTeamEarningsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -136,7 +137,7 @@ public final class ActivityTeamEarningsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityTeamEarningsBinding((LinearLayout) rootView, ivBack, btnInvite,
+      return new ActivityTeamEarningsBinding((ScrollView) rootView, ivBack, btnInvite,
           llMemberList, tvYesterdayEarnings, tvTotalEarnings, tvMemberCount, tvNoMore, layoutEmpty);
     }
     String missingId = rootView.getResources().getResourceName(id);

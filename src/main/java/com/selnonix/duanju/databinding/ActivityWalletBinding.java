@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,7 +21,7 @@ import com.selnonix.duanju.R;
  */
 public final class ActivityWalletBinding implements ViewBinding {
   @NonNull
-  public final RelativeLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
   public final ImageView btnBack;
@@ -83,7 +83,7 @@ public final class ActivityWalletBinding implements ViewBinding {
   @NonNull
   public final TextView titleLog;
 
-  public ActivityWalletBinding(@NonNull RelativeLayout rootView, @NonNull ImageView btnBack,
+  public ActivityWalletBinding(@NonNull ScrollView rootView, @NonNull ImageView btnBack,
       @NonNull TextView tabXianjin, @NonNull TextView tabScore, @NonNull TextView btnExchange,
       @NonNull TextView btnWithdraw03, @NonNull TextView btnWithdraw1,
       @NonNull TextView btnWithdraw5, @NonNull TextView btnWithdraw10, @NonNull TextView tvXianjin,
@@ -117,7 +117,7 @@ public final class ActivityWalletBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public RelativeLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -262,7 +262,7 @@ public final class ActivityWalletBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityWalletBinding((RelativeLayout) rootView, btnBack, tabXianjin, tabScore,
+      return new ActivityWalletBinding((ScrollView) rootView, btnBack, tabXianjin, tabScore,
           btnExchange, btnWithdraw03, btnWithdraw1, btnWithdraw5, btnWithdraw10, tvXianjin,
           tvTodayXianjin, tvTotalXianjin, tvScore, tvTodayScore, tvTotalScore, logContainer,
           emptyView, xianjinPanel, scorePanel, xianjinSummary, titleLog);

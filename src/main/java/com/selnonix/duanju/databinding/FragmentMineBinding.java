@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ import com.selnonix.duanju.R;
  */
 public final class FragmentMineBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
   public final ImageView b;
@@ -110,7 +111,7 @@ public final class FragmentMineBinding implements ViewBinding {
   @NonNull
   public final View J;
 
-  public FragmentMineBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
+  public FragmentMineBinding(@NonNull ScrollView rootView, @NonNull ImageView b,
       @NonNull ImageView c, @NonNull ImageView i, @NonNull ImageView j, @NonNull LinearLayout k,
       @NonNull LinearLayout l, @NonNull LinearLayout m, @NonNull LinearLayout n,
       @NonNull LinearLayout o, @NonNull LinearLayout p, @NonNull LinearLayout q,
@@ -153,7 +154,7 @@ public final class FragmentMineBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -250,8 +251,8 @@ public final class FragmentMineBinding implements ViewBinding {
         break missingId;
       }
 
-      // s is the root itself, which findChildViewById does not match.
-      LinearLayout s = (LinearLayout) rootView;
+      // s is the root's only child and has no id.
+      LinearLayout s = (LinearLayout) ((ScrollView) rootView).getChildAt(0);
 
       id = R.id.ll_listen_time;
       LinearLayout t = ViewBindings.findChildViewById(rootView, id);
@@ -349,7 +350,7 @@ public final class FragmentMineBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentMineBinding((LinearLayout) rootView, b, c, i, j, k, l, m, n, o, p, q, r, s,
+      return new FragmentMineBinding((ScrollView) rootView, b, c, i, j, k, l, m, n, o, p, q, r, s,
           t, u, v, w, x, y, z, A, C, D, E, F, G, H, I, J);
     }
     String missingId = rootView.getResources().getResourceName(id);

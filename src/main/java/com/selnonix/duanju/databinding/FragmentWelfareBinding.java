@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,7 +20,7 @@ import com.selnonix.duanju.R;
  */
 public final class FragmentWelfareBinding implements ViewBinding {
   @NonNull
-  public final RelativeLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
   public final TextView btnRule;
@@ -79,7 +79,7 @@ public final class FragmentWelfareBinding implements ViewBinding {
   @NonNull
   public final TextView tvTeamToday;
 
-  public FragmentWelfareBinding(@NonNull RelativeLayout rootView, @NonNull TextView btnRule,
+  public FragmentWelfareBinding(@NonNull ScrollView rootView, @NonNull TextView btnRule,
       @NonNull TextView btnSignIn, @NonNull LinearLayout signInCard, @NonNull TextView btnExchange,
       @NonNull TextView btnWallet, @NonNull TextView btnTaskAction, @NonNull TextView btnWatchAd,
       @NonNull TextView btnGoWatch, @NonNull TextView btnInvite, @NonNull TextView btnTeamEarnings,
@@ -110,7 +110,7 @@ public final class FragmentWelfareBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public RelativeLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -249,7 +249,7 @@ public final class FragmentWelfareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentWelfareBinding((RelativeLayout) rootView, btnRule, btnSignIn, signInCard,
+      return new FragmentWelfareBinding((ScrollView) rootView, btnRule, btnSignIn, signInCard,
           btnExchange, btnWallet, btnTaskAction, btnWatchAd, btnGoWatch, btnInvite, btnTeamEarnings,
           taskContainer, tvScore, tvCash, tvSignTitle, tvSignSubtitle, tvSignDays, tvTeamCount,
           tvTeamTotal, tvTeamToday);

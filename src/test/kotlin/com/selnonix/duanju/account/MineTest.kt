@@ -12,10 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun mineTabShowsTheCachedUserThenTheServers() {
         TestSupport.server()
         TestSupport.login()
@@ -30,6 +32,8 @@ class MineTest {
         assertEquals("30", m.b.E.text.toString())
         assertEquals(View.VISIBLE, m.b.D.visibility)
         assertEquals("SVIP", m.b.D.text.toString())
+        // the last entry, 检查更新, can be scrolled to on a small phone
+        assertTrue(TestSupport.wholeInView(m.b.r))
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +104,22 @@ class StoryTest {
         assertEquals("已是第一章", ShadowToast.getTextOfLatestToast())
         read.click(R.id.o)                                 // next
         waitFor { title.text == "第2章 雨夜" && pager.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun everyPageShowsItsWholeTextOnASmallPhone() {
+        TestSupport.server()
+        val read = start<ReadActivity> { ReadActivity.start(it, 1, 1) }.get()
+        val pager = read.findViewById<ViewPager2>(R.id.F2)
+        waitFor { read.text(R.id.n2) == "第1章 渡口" }
+        for (i in 0 until 3) {                             // page 2 holds 699 characters
+            pager.setCurrentItem(i, false)
+            val page = (pager.getChildAt(0) as RecyclerView).row(i) as TextView
+            waitFor { page.layout != null }
+            assertTrue(page.layout.height <= page.height - page.paddingTop - page.paddingBottom)
+        }
     }
 
     @Test

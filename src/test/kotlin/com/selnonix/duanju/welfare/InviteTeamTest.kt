@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -81,9 +82,11 @@ class InviteTeamTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun teamEarningsListsMembersOrShowsEmpty() = with(Welfare) {
         TestSupport.server(); TestSupport.login()
         val main = openTab()
+        assertTrue(TestSupport.wholeInView(main.v(R.id.btn_team_earnings)))   // scrolled to on a small phone
         tap(main.v(R.id.btn_team_earnings))
         val t = started(main, TeamEarningsActivity::class.java)
         TestSupport.waitFor { t.text(R.id.tv_member_count) == "2" }
@@ -96,6 +99,14 @@ class InviteTeamTest {
         assertEquals(View.GONE, t.v<View>(R.id.layout_empty).visibility)
         tap(t.v(R.id.btn_invite))
         assertEquals(InviteFriendsActivity::class.java.name, shadowOf(t).nextStartedActivity.component?.className)
+
+        TestSupport.login("13800000002", "654321")   // ten members, more than the window holds
+        val many = openTab()
+        tap(many.v(R.id.btn_team_earnings))
+        val m = started(many, TeamEarningsActivity::class.java)
+        TestSupport.waitFor { m.text(R.id.tv_member_count) == "10" }
+        val rows = m.v<LinearLayout>(R.id.ll_member_list)
+        assertTrue(TestSupport.wholeInView(rows.getChildAt(rows.childCount - 1)))
 
         TestSupport.login("13800000001")   // no members
         val none = openTab()

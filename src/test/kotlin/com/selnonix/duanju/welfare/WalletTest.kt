@@ -8,9 +8,11 @@ import com.selnonix.duanju.R
 import com.selnonix.duanju.TestSupport
 import com.selnonix.duanju.ui.user.WalletActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -51,6 +53,7 @@ class WalletTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun tabsSwitchLogsAndExchangeReloads() = with(Welfare) {
         TestSupport.server(); TestSupport.login()
         val w = openWallet("5000")
@@ -75,6 +78,12 @@ class WalletTest {
         assertEquals("余额明细", w.text(R.id.title_log))
         assertEquals(View.VISIBLE, w.v<View>(R.id.xianjin_panel).visibility)
         TestSupport.waitFor { w.memos().size == 3 && w.text(R.id.tv_xianjin) == "1.60" }
+
+        repeat(14) { addScore(10) }   // 21 coin logs: page 1 holds 20, more than a small phone shows
+        tap(w.v(R.id.tab_score))
+        TestSupport.waitFor { w.memos().size == 20 }
+        val rows = w.v<LinearLayout>(R.id.log_container)
+        assertTrue(TestSupport.wholeInView(rows.getChildAt(19)))
     }
 
     @Test
