@@ -3,10 +3,10 @@
  * has hideBack(false, listener), and a "下一集" view; it lays the config listener's
  * createCustomView over each episode page. To that IDJXDramaListener it reports: page change and
  * play on the first resume, continue on later resumes (none while hidden, also through a hidden
- * parent), pause on pause, close on destroy (or on the widget's destroy). "下一集" reports completion, then shows the next episode (page change,
- * play); an episode above the config's freeSet first goes through the IDJXDramaUnlockListener; past
- * the last episode, with infinite scroll on, it switches to the next drama of the catalogue
- * (onDramaSwitch). Maps carry "drama_id" (Long), "index" (Integer, 1-based) and "drama". */
+ * parent), pause on pause, close on destroy (or on the widget's destroy). "下一集" reports
+ * completion, then shows the next episode (page change, play); an episode above the config's
+ * freeSet first goes through the IDJXDramaUnlockListener; past the last episode, with infinite
+ * scroll on, it switches to the next drama of the catalogue (onDramaSwitch). Maps carry "drama_id" (Long), "index" (Integer, 1-based) and "drama". */
 package com.bytedance.sdk.djx;
 
 import android.content.Context;

@@ -126,7 +126,8 @@ public class DJXDramaHomeFragment extends Fragment {
             }
         };
         scroll.setVisibility(View.GONE);
-        getChildFragmentManager().beginTransaction().add(playerId, player).commitNowAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().add(playerId, player)
+                .commitNowAllowingStateLoss();
     }
 
     private void closePlayer() {

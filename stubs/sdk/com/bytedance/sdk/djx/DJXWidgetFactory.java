@@ -1,5 +1,6 @@
 /* Stand-in for the ByteDance drama SDK (not available here): DJXSdk.factory(), which makes the
- * home widget (a plain list of the stand-in catalogue) and the detail widget (a plain player page).
+ * home widget (a plain list of the stand-in catalogue that opens the player page on a tap) and the
+ * detail widget (a plain player page).
  * Both return null while DJXSdk has not started. */
 package com.bytedance.sdk.djx;
 
