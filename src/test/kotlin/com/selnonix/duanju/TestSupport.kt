@@ -9,6 +9,8 @@ import app.coin.PrefsStore
 import app.coin.WatchTimeReporter
 import app.djx.DjxSdkHolder
 import com.selnonix.duanju.data.remote.ApiClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +59,12 @@ object TestSupport {
             Thread.sleep(10)
         }
     }
+
+    /** Whether a coroutine that [scope] launched (a screen's request) is still on its way. */
+    fun busy(scope: CoroutineScope) = scope.coroutineContext.job.children.any()
+
+    /** Runs the main looper until every request of [scope] (a screen's lifecycleScope) has been handled. */
+    fun settled(scope: CoroutineScope) = waitFor { !busy(scope) }
 
     /** Whether all of [v] is in its window once a user has scrolled to it (the request a focused view makes). */
     fun wholeInView(v: View): Boolean {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.lifecycle.lifecycleScope
 import app.coin.PrefsStore
 import com.selnonix.duanju.TestSupport
 import com.selnonix.duanju.account.AccountKit.binding
@@ -28,8 +29,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PersonalTest {
-    /** The personal screen as the mine tab's avatar opens it when logged in. */
-    private fun personal(): PersonalActivity = AccountKit.mine().let { AccountKit.open(it.tap(it.b.c)) }
+    /**
+     * The personal screen as the mine tab's avatar opens it when logged in, once the tab's and the
+     * screen's own user/index answers (each saved over the cached user) have been handled.
+     */
+    private fun personal(): PersonalActivity = AccountKit.mine().let { m ->
+        m.refreshed()
+        AccountKit.open<PersonalActivity>(m.tap(m.b.c)).also { TestSupport.settled(it.lifecycleScope) }
+    }
 
     private fun serverUser() = runBlocking { ApiClient.api.userIndex().data!! }
 

@@ -14,7 +14,6 @@ import com.selnonix.duanju.R
 import com.selnonix.duanju.TestSupport
 import com.selnonix.duanju.ui.drama.HomeFragment
 import com.selnonix.duanju.ui.main.MainActivity
-import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +32,6 @@ object Plumb {
     @Suppress("UNCHECKED_CAST")
     fun <T> get(owner: Any, name: String): T = field(owner, name).get(owner) as T
     fun set(owner: Any, name: String, value: Any?) = field(owner, name).set(owner, value)
-    private fun busy(scope: CoroutineScope) = scope.coroutineContext[Job]!!.children.any()
 
     /**
      * The app's own start settled (its singletons outlive a test): HsApp's ad and coin config
@@ -41,7 +39,7 @@ object Plumb {
      */
     fun appStarted() {
         TestSupport.waitFor {
-            get<Boolean>(AdBootstrap, "initialized") && !busy(get(AdBootstrap, "scope")) && !busy(get(HsApp::class.java, "appScope"))
+            get<Boolean>(AdBootstrap, "initialized") && !TestSupport.busy(get(AdBootstrap, "scope")) && !TestSupport.busy(get(HsApp::class.java, "appScope"))
         }
         idle()
         if (!DjxSdkHolder.isReady()) { DjxSdkHolder.init(app); DjxSdkHolder.start { } }

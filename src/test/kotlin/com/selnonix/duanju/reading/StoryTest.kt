@@ -73,7 +73,7 @@ class StoryTest {
         pager.currentItem = 5                              // the ad page adds nothing
         assertEquals("4币", read.text(R.id.Y1))
         waitFor { title.text == "第4章 石桥" }
-        val hint = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(5)!!.itemView.findViewById<TextView>(R.id.m1)
+        val hint = (pager.getChildAt(0) as RecyclerView).row(5).findViewById<TextView>(R.id.m1)
         waitFor { hint.visibility == View.GONE || hint.text == "暂无广告，左滑继续阅读" }   // the ad, or its hint
 
         val before = minutes(false)

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnonix.duanju.R
@@ -68,8 +69,10 @@ class AppUpdaterTest {
 
     private fun request(id: Long): ShadowDownloadManager.ShadowRequest = Shadow.extract(dm.getRequest(id))
 
-    /** Lets the other (silent) check's answer arrive too. */
-    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    /** Until every check of [main] has been answered: its own silent one, and the mine tab's by hand. */
+    private fun settle(main: MainActivity) = TestSupport.waitFor {
+        !TestSupport.busy(main.lifecycleScope) && main.supportFragmentManager.fragments.none { TestSupport.busy(it.lifecycleScope) }
+    }
 
     private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
@@ -123,7 +126,7 @@ class AppUpdaterTest {
         val main = main()
         tapCheckUpdate(main)
         TestSupport.waitFor { ShadowToast.shownToastCount() > 0 }
-        settle()
+        settle(main)
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
@@ -131,12 +134,12 @@ class AppUpdaterTest {
         server.stop()
         try {
             val down = main()
-            settle()
+            settle(down)
             assertEquals(1, ShadowToast.shownToastCount())
             tapCheckUpdate(down)
             TestSupport.waitFor { ShadowToast.shownToastCount() > 1 }
             assertEquals("检查更新失败，请稍后重试", ShadowToast.getTextOfLatestToast())
-            settle()
+            settle(down)
             assertEquals(2, ShadowToast.shownToastCount())
         } finally {
             TestSupport.server()

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import com.selnonix.duanju.R
 import com.selnonix.duanju.TestSupport
 import com.selnonix.duanju.ui.user.WalletActivity
@@ -23,7 +24,8 @@ class WalletTest {
         TestSupport.waitFor { main.text(R.id.tv_score) == score }
         tap(main.v(R.id.btn_wallet))
         val w = started(main, WalletActivity::class.java)
-        TestSupport.waitFor { w.text(R.id.tv_score) == score }
+        TestSupport.settled(w.lifecycleScope)   // onResume's balances and first log page
+        assertEquals(score, w.text(R.id.tv_score))
         w
     }
 

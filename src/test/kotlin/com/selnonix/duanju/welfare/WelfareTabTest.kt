@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import app.coin.PrefsStore
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnonix.duanju.R
@@ -15,6 +16,7 @@ import com.selnonix.duanju.TestSupport
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.ui.drama.HomeFragment
 import com.selnonix.duanju.ui.main.MainActivity
+import com.selnonix.duanju.ui.welfare.WelfareFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,12 +34,17 @@ import org.robolectric.shadows.ShadowToast
 object Welfare {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** MainActivity as the splash opens it, then the welfare item of the bottom navigation. */
+    /**
+     * MainActivity as the splash opens it, then the welfare item of the bottom navigation, once the
+     * tab's welfare/init answers (it asks on view creation and again on resume) have been handled.
+     */
     fun openTab(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         main.findViewById<BottomNavigationView>(R.id.a).selectedItemId = R.id.Q0
         idle()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<WelfareFragment>().single()
+        TestSupport.settled(tab.viewLifecycleOwner.lifecycleScope)
         return main
     }
 
