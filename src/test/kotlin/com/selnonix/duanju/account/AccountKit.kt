@@ -5,7 +5,6 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnonix.duanju.R
 import com.selnonix.duanju.TestSupport
@@ -23,8 +22,6 @@ object AccountKit {
     class Mine(val main: ActivityController<MainActivity>, val fragment: MineFragment) {
         val b: FragmentMineBinding get() = fragment.getBinding()
         fun tap(v: android.view.View): Intent { v.performClick(); return started(main.get()) }
-        /** The tab's refresh from the server (onResume's user/index) handled. */
-        fun refreshed() = TestSupport.settled(fragment.viewLifecycleOwner.lifecycleScope)
     }
 
     /** MainActivity as the splash opens it, switched to the mine tab through the bottom navigation. */

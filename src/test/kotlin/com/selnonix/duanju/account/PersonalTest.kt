@@ -34,7 +34,7 @@ class PersonalTest {
      * screen's own user/index answers (each saved over the cached user) have been handled.
      */
     private fun personal(): PersonalActivity = AccountKit.mine().let { m ->
-        m.refreshed()
+        TestSupport.settled(m.fragment.viewLifecycleOwner.lifecycleScope)
         AccountKit.open<PersonalActivity>(m.tap(m.b.c)).also { TestSupport.settled(it.lifecycleScope) }
     }
 
