@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.view.animation.AnimationSet
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.TranslateAnimation
@@ -189,8 +190,8 @@ object TorviRen {
             duration = 120
         }
 
-        gainView.startAnimation(fadeIn)
-        gainView.startAnimation(translate)
+        // One set, so the rise does not replace the fade-in.
+        gainView.startAnimation(AnimationSet(false).apply { addAnimation(fadeIn); addAnimation(translate) })
 
         gainView.animate()
             .alpha(0f)

@@ -98,10 +98,11 @@ object AdManager {
         // The application context is passed so the SDK does not hold on to the caller's Activity.
         val appCtx = context.applicationContext
         synchronized(pendingActions) {
-            // Init has already been started or locked, so onReady is queued. It runs on a later
-            // flush, after success or failure, and may see isInitialized still false.
+            // Init has already been started or locked. While it runs onReady is queued for the
+            // flush after success or failure; once it has ended (failed or locked) onReady runs at
+            // once. Either way it may see isInitialized still false.
             if (initLocked) {
-                onReady?.let { pendingActions.add(it) }
+                if (initializing) onReady?.let { pendingActions.add(it) } else onReady?.invoke()
                 return
             }
             // Both flags are set under the lock before AMPSSDK.init. Concurrent initSdk calls then
@@ -594,6 +595,10 @@ object AdManager {
                         postContainerImage(container, fallbackRes)
                     }
                 })
+                // The container keeps its latest ad; the one before it is destroyed when this
+                // one is requested, so refreshes do not pile up SDK ads.
+                (container.tag as? AMPSNativeAd)?.let { runCatching { it.destroy() } }
+                container.tag = ad
                 ad.loadAd()
             } catch (th: Throwable) {
                 Log.e("amps_log", "native exception($spaceId)", th)
@@ -684,10 +689,13 @@ object AdManager {
             return
         }
         // Actions are queued only while initializing is set. With no init pending, the action runs
-        // at once on the calling thread and sees initialized as false.
-        if (initializing) {
-            synchronized(pendingActions) { pendingActions.add(action) }
-            return
+        // at once on the calling thread and sees initialized as false. The flag is read under the
+        // lock, so an action is never queued after the flush that ends the wait.
+        synchronized(pendingActions) {
+            if (initializing) {
+                pendingActions.add(action)
+                return
+            }
         }
         action()
     }

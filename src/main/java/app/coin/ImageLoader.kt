@@ -3,7 +3,7 @@
  * Glide, a base64 SVG data url drawn locally as a colored initial circle, or anything else as the
  * placeholder drawable. The SVG path goes from loadImage through decodeSvgBitmap, which pulls a
  * color and a character out of the SVG text with two regexes and hands them to createCircleBitmap.
- * No state is kept between calls.
+ * No state is kept between calls; each call cancels the view's pending network load.
  */
 package app.coin
 
@@ -20,6 +20,9 @@ import com.selnonix.duanju.R
  *  the first character of their text as the initial; other non-http values show a placeholder. */
 object ImageLoader {
     fun loadImage(iv: ImageView, url: String?) {
+        // A network load still on its way to this (reused) view is cancelled first, so it cannot
+        // land over what this call shows.
+        Glide.with(iv.context).clear(iv)
         // No network image: show a built-in placeholder instead of leaving the ImageView blank.
         if (url.isNullOrEmpty()) {
             iv.setImageResource(R.drawable.image_placeholder)

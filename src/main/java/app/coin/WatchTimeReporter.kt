@@ -39,7 +39,8 @@ object WatchTimeReporter {
         override fun run() {
             if (running) {
                 current?.let {
-                    it.seconds++
+                    // Under the same lock as addSeconds, so a failed report's seconds are not lost.
+                    synchronized(this@WatchTimeReporter) { it.seconds++ }
                     if (it.seconds >= REPORT_THRESHOLD_SECONDS) {
                         // 在主线程调用带锁的 flush
                         flush()
@@ -138,23 +139,25 @@ object WatchTimeReporter {
         // The count is zeroed before the request, so ticks during it start a fresh batch. For
         // example, a failed 60 plus 5 new ticks gives 65.
         rec.seconds = 0
+        // xuid and start are taken now, so a later start() update cannot move these seconds to
+        // another episode or chapter.
+        val xuid = rec.xuid
+        val start = rec.start
         scope.launch {
             try {
-                // xuid and start are read when the coroutine runs, so a later start() update can
-                // appear in this request.
                 val resp = ApiClient.api.browseAddlog(
                     ApiClient.toBody(
                         mapOf(
                             "type" to rec.type,
                             "pid" to rec.pid,
-                            "xuid" to rec.xuid,
-                            "start" to rec.start,
+                            "xuid" to xuid,
+                            "start" to start,
                             "timing" to sec,
                             "source" to rec.source
                         )
                     )
                 )
-                Log.d("WatchTime", "addlog type=${rec.type} pid=${rec.pid} xuid=${rec.xuid} start=${rec.start} +${sec}s code=${resp.code}")
+                Log.d("WatchTime", "addlog type=${rec.type} pid=${rec.pid} xuid=$xuid start=$start +${sec}s code=${resp.code}")
             } catch (e: Exception) {
                 // 失败放回累积，下次重试
                 Log.w("WatchTime", "addlog 失败，${sec} 秒保留待下批补报", e)

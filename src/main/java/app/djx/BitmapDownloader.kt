@@ -19,8 +19,7 @@ class BitmapDownloader(private val okHttpDownloader: OkHttpDownloader) : Downloa
         if (input != null) {
             // The whole body is held in memory so it can be decoded and, if that fails, handed
             // back as a stream.
-            val bytes = input.readBytes()
-            input.close()
+            val bytes = input.use { it.readBytes() }
 
             // 反射读取 Response 的 cached 字段
             val cached = try {

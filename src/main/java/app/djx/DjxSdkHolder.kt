@@ -210,10 +210,11 @@ object DjxSdkHolder {
     private fun dispatchPending(isSuccess: Boolean) {
         // Each action runs under runCatching, so one that throws does not stop the rest.
         for (action in pendingCallbacks) {
+            // Removed before it runs, so an action queued meanwhile (even this one again) stays
+            // for the next start result. Queued actions run once per start result, including a
+            // failure, which passes false.
+            pendingCallbacks.remove(action)
             runCatching { action(isSuccess) }
         }
-        // Cleared after the loop. Queued actions run once per start result, including a failure,
-        // which passes false.
-        pendingCallbacks.clear()
     }
 }

@@ -23,7 +23,7 @@ object CoinExchangeDialog {
 
     // 按 10000 金币 = 1 元换算，向下取两位小数
     private fun formatRmb(coins: Int): String =
-        String.format("%.2f", floor(coins / 10000.0 * 100) / 100)
+        String.format("%.2f", floor(coins / 100.0) / 100)
 
     fun show(
         owner: LifecycleOwner,
@@ -91,6 +91,11 @@ object CoinExchangeDialog {
             confirmBtn.isClickable = false
         } else {
             confirmBtn.setOnClickListener {
+                // A tier above the balance is not asked for.
+                if (chipAmounts[selectedIdx] > total) {
+                    activity.showToast("${unitName}不足${chipAmounts[selectedIdx]}，无法兑换")
+                    return@setOnClickListener
+                }
                 // The flag is set before launching, so taps during a pending request are ignored.
                 if (exchanging) return@setOnClickListener
                 exchanging = true

@@ -75,6 +75,9 @@ class AdsTest {
             TestSupport.waitFor { DjxSdkHolder.isReady() } // the drama SDK starts all the same
             assertEquals(1, dismissed)
             assertFalse(AdManager.isInitialized)
+            var ready = 0
+            AdManager.initSdk(a) { ready++ } // init is over (locked): onReady runs at once
+            assertEquals(1, ready)
             val hidden = container(a)
             AdManager.loadNativeAd(a, hidden, "stub-native")
             var reward: Boolean? = null
@@ -123,6 +126,9 @@ class AdsTest {
         Plumb.idleMs(1100)
         val second = native.getChildAt(0)
         assertNotSame(first, second)
+        (first as ViewGroup).getChildAt(1).performClick() // the replaced ad's "×": destroyed, so nothing
+        Plumb.idle()
+        assertSame(second, native.getChildAt(0))
         Plumb.idleMs(1000)
         val third = native.getChildAt(0)
         assertNotSame(second, third)

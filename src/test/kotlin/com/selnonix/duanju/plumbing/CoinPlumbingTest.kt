@@ -89,6 +89,9 @@ class CoinPlumbingTest {
         WatchTimeReporter.resume()
         idleFor(10) // 50 kept + 10: the 60 s report
         settled()
+        idleFor(10)
+        WatchTimeReporter.start(2, 3, 2) // the next chapter: chapter 1's 10 s are sent as chapter 1's
+        TestSupport.waitFor { ShadowLog.getLogsForTag("WatchTime").any { "pid=3 xuid=1 start=0 +10s" in it.msg } }
         WatchTimeReporter.finish()
     }
 
@@ -156,6 +159,14 @@ class CoinPlumbingTest {
             ImageLoader.loadImage(v, other)
             assertTrue(bmp(v).sameAs(placeholder))
         }
+        // A view given no image before its network image came keeps the placeholder.
+        val reused = iv()
+        ImageLoader.loadImage(reused, media + "avatar.png?reused")
+        ImageLoader.loadImage(reused, null)
+        val same = iv().also { ImageLoader.loadImage(it, media + "avatar.png?reused") }
+        TestSupport.waitFor { same.drawable is BitmapDrawable && !bmp(same).sameAs(placeholder) }
+        Plumb.idle()
+        assertTrue(bmp(reused).sameAs(placeholder))
 
         val link = "http://127.0.0.1/invite?code=HS1001"
         val qr = QrCodeGenerator.createQrBitmap(link, 400)!!
