@@ -43,8 +43,12 @@ class TabsAndSearchTest {
         assertEquals(listOf("全部", "玄幻", "都市", "历史"), (0 until 4).map { (tabs.getChildAt(it) as TextView).text.toString() })
         rv.scrollBy(0, 100_000)
         waitFor { rv.adapter!!.itemCount == 22 }
+        tabs.getChildAt(0).performClick()
+        waitFor { rv.adapter!!.itemCount == 19 }
+        rv.scrollBy(0, 100_000)                            // page 2 still on its way when 都市 is tapped
         tabs.getChildAt(2).performClick()
         waitFor { rv.adapter!!.itemCount == 8 }
+        assertNull(ShadowToast.getTextOfLatestToast())
 
         root.findViewById<View>(R.id.search_bar).performClick()
         val search = main.next()
@@ -61,6 +65,7 @@ class TabsAndSearchTest {
         val rv = root.findViewById<RecyclerView>(R.id.recycler_view)
         val tabs = root.findViewById<ViewGroup>(R.id.category_tabs)
         waitFor { rv.adapter?.itemCount == 7 && tabs.childCount == 4 }
+        tabs.getChildAt(3).performClick()                  // 评书 still on its way when 悬疑 is tapped
         tabs.getChildAt(1).performClick()
         waitFor { rv.adapter!!.itemCount == 3 }
         root.findViewById<View>(R.id.search_bar).performClick()

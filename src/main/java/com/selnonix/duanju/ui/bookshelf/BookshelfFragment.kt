@@ -21,6 +21,8 @@ import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.FragmentBookshelfBinding
 import com.selnonix.duanju.ui.search.SearchActivity
 import com.selnonix.duanju.ui.story.CatalogueActivity
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -47,6 +49,11 @@ class BookshelfFragment : Fragment() {
      * request.
      */
     private var loading = false
+    /**
+     * The page request in flight, cancelled when a category tab is tapped so its answer cannot
+     * land under the new tab.
+     */
+    private var pageJob: Job? = null
 
     private val adapter by lazy { BookAdapter() }
 
@@ -82,7 +89,7 @@ class BookshelfFragment : Fragment() {
                     // items (ad plus 30 books), position 27 or later triggers the next page.
                     if (lastPos >= adapter.itemCount - 4 && page < totalPages) {
                         // Advanced before the request, so loadBooks always fetches the new page
-                        // number.
+                        // number; loadBooks steps it back if that page fails.
                         page++
                         loadBooks()
                     }
@@ -103,7 +110,7 @@ class BookshelfFragment : Fragment() {
         loading = true
         // Only later pages show the bottom spinner. The first page loads without it.
         binding.loadMoreProgress.visibility = if (page > 1) View.VISIBLE else View.GONE
-        viewLifecycleOwner.lifecycleScope.launch {
+        pageJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val params = mutableMapOf<String, Any>("page" to page, "order" to "weigh")
                 // The category key is left out for "全部", so the request covers all categories.
@@ -119,16 +126,21 @@ class BookshelfFragment : Fragment() {
                     binding.emptyView.visibility =
                         if (books.isEmpty()) View.VISIBLE else View.GONE
                 } else {
+                    if (page > 1) page--
                     showToastFragment(resp.msg)
                 }
             } catch (e: Exception) {
+                // A cancelled request (new tab, or the view destroyed) is not a failure to report.
+                if (e is CancellationException) throw e
+                if (page > 1) page--
                 e.printStackTrace()
                 showToastFragment(e.message)
             } finally {
-                // Runs on success, error and exception alike, so a failed page does not block
-                // later loads.
-                loading = false
-                binding.loadMoreProgress.visibility = View.GONE
+                // Runs on success, error, exception and cancel alike, so a failed page does not
+                // block later loads. A request cancelled by a tab tap ends after the new one has
+                // started, so it leaves loading to that one; the view may be gone after a cancel.
+                if (pageJob == coroutineContext[Job]) loading = false
+                _binding?.loadMoreProgress?.visibility = View.GONE
             }
         }
     }
@@ -163,8 +175,10 @@ class BookshelfFragment : Fragment() {
                 setTextColor(if (cat.id == categoryId) 0xFFFFFFFF.toInt() else 0xFF666666.toInt())
                 setOnClickListener {
                     categoryId = cat.id
-                    // Clears the old category's rows before the new page arrives, so they are not
-                    // shown under the new tab.
+                    // Cancels the old category's request, so it neither blocks the new one nor
+                    // adds to it, and clears its rows before the new page arrives, so they are
+                    // not shown under the new tab.
+                    pageJob?.cancel(); loading = false
                     page = 1; books.clear(); adapter.notifyDataSetChanged()
                     loadBooks()
                     // Rebuilds every tab so the selected background and text colour move to the

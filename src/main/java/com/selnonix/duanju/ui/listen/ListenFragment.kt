@@ -23,6 +23,8 @@ import com.selnonix.duanju.data.remote.ApiService
 import com.selnonix.duanju.data.remote.PageData
 import com.selnonix.duanju.databinding.FragmentListenBinding
 import com.selnonix.duanju.ui.search.SearchActivity
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -44,6 +46,11 @@ class ListenFragment : Fragment() {
     private var page = 1
     private var lastPage = 1
     private var loading = false
+    /**
+     * The page request in flight, cancelled on a category change so its answer cannot fill the new
+     * tab.
+     */
+    private var pageJob: Job? = null
 
     override fun onCreateView(i: LayoutInflater, c: ViewGroup?, b: Bundle?): View {
         binding = FragmentListenBinding.inflate(i, c, false)
@@ -75,7 +82,8 @@ class ListenFragment : Fragment() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 val lm = rv.layoutManager as GridLayoutManager
                 // Prefetches once the last visible row is within 4 of the end. The page is
-                // advanced here, before the request, so loadHears sends the next page number.
+                // advanced here, before the request, so loadHears sends the next page number;
+                // loadHears steps it back if that page fails.
                 if (!loading && lm.findLastVisibleItemPosition() >= hearAdapter.itemCount - 4 && page < lastPage) {
                     page++
                     loadHears()
@@ -116,7 +124,7 @@ class ListenFragment : Fragment() {
         loading = true
         // The footer spinner shows only for follow-up pages; the first page loads without it.
         binding!!.loadingMore.visibility = if (page > 1) View.VISIBLE else View.GONE
-        viewLifecycleOwner.lifecycleScope.launch {
+        pageJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val pm: MutableMap<String, Any> = mutableMapOf("page" to page, "order" to "weigh")
                 // With category 0 the parameter is left out, so the server returns every category.
@@ -132,16 +140,22 @@ class ListenFragment : Fragment() {
                     r.data!!.lastPage?.let { lastPage = it }
                     binding!!.emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                 }else{
+                    if (page > 1) page--
                     showToastFragment(this@ListenFragment,r.msg)
                 }
             } catch (e: Exception) {
+                // A cancelled request (category change, or the view destroyed) is not a failure
+                // to report.
+                if (e is CancellationException) throw e
+                if (page > 1) page--
                 e.printStackTrace()
                 showToastFragment(this@ListenFragment,e.message)
             } finally {
-                // Runs on success, on error and on exception, so a failed page never blocks later
-                // loads.
-                loading = false
-                binding!!.loadingMore.visibility = View.GONE
+                // Runs on success, on error, on exception and on cancel, so a failed page never
+                // blocks later loads. A request cancelled by a category change ends after the new
+                // one has started, so it leaves loading to that one; the view may be gone by then.
+                if (pageJob == coroutineContext[Job]) loading = false
+                binding?.loadingMore?.visibility = View.GONE
             }
         }
     }
@@ -166,8 +180,10 @@ class ListenFragment : Fragment() {
 
     fun onCategoryClick(v: Category, view: View) {
         categoryId = v.id
-        // Clearing before loading makes the first page replace the old list instead of being
+        // Cancelling the old request, so it neither blocks the new one nor adds to it, and
+        // clearing before loading makes the first page replace the old list instead of being
         // appended to it.
+        pageJob?.cancel(); loading = false
         page = 1; items.clear(); hearAdapter.notifyDataSetChanged()
         loadHears()
         buildCategoryTabs()
