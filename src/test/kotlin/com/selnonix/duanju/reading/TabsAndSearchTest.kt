@@ -115,6 +115,8 @@ class TabsAndSearchTest {
         edit.setText("没有这本")
         s.click(R.id.b2)
         waitFor { empty.visibility == View.VISIBLE }
+        edit.setText("雾")
+        s.click(R.id.b2)                                   // still on its way when 夜 is searched
         edit.setText("夜")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val rv = s.findViewById<RecyclerView>(R.id.g1)

@@ -21,6 +21,8 @@ import com.selnonix.duanju.data.model.Hear
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.ui.listen.ListenInfoActivity
 import com.selnonix.duanju.ui.story.CatalogueActivity
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.coin.showToast
 
@@ -40,6 +42,8 @@ class SearchActivity : AppCompatActivity() {
     var page = 1
     var lastPage = 1
     var loading = false
+    // The request in flight, cancelled by a new search so its old keyword's rows cannot arrive
+    var searchJob: Job? = null
     val books = arrayListOf<Book>()
     val hears = arrayListOf<Hear>()
     lateinit var keywordEdit: EditText
@@ -98,8 +102,10 @@ class SearchActivity : AppCompatActivity() {
             return
         }
         keyword = value
-        // A new search restarts at page 1 and empties both lists before fetching, so old rows are
-        // not shown under new results.
+        // A new search cancels the previous request, so it neither blocks nor fills the new one,
+        // restarts at page 1 and empties both lists before fetching, so old rows are not shown
+        // under new results.
+        searchJob?.cancel(); loading = false
         page = 1
         books.clear()
         hears.clear()
@@ -114,7 +120,7 @@ class SearchActivity : AppCompatActivity() {
         // than queued.
         if (loading || keyword.isEmpty()) return
         loading = true
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             try {
                 val body = ApiClient.toBody(mapOf("page" to page, "keyword" to keyword))
                 val result = if (type == "book") ApiClient.api.bookList(body) else ApiClient.api.hearList(body)
@@ -134,17 +140,24 @@ class SearchActivity : AppCompatActivity() {
                     lastPage = result.data?.lastPage ?: lastPage
                     adapter.notifyDataSetChanged()
                 } else {
+                    if (page > 1) page--
                     showToast(result.msg)
                 }
             } catch (err: Exception) {
+                // A search cancelled by a newer one is not a failure to report.
+                if (err is CancellationException) throw err
+                if (page > 1) page--
                 err.printStackTrace()
                 showToast(ApiClient.serverMsg(err) ?: err.message)
             } finally {
                 // Runs after success, error and exception alike, so loading is always cleared and
-                // the empty view reflects whatever rows remain.
-                loading = false
-                findViewById<TextView>(R.id.B1).visibility =
-                    if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+                // the empty view reflects whatever rows remain. A search cancelled by a newer one
+                // ends after that one has started, so it leaves both to that one.
+                if (searchJob == coroutineContext[Job]) {
+                    loading = false
+                    findViewById<TextView>(R.id.B1).visibility =
+                        if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+                }
             }
         }
     }
