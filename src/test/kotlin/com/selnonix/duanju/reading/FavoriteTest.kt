@@ -63,7 +63,11 @@ class FavoriteTest {
         for (id in 2L..18L) if (id != 8L) like(1, id)     // 16 more books: 19 rows, two pages
         val list = favourites().get().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter!!.itemCount == 19 }
+        PrefsStore.clearSession()                          // page 2 fails, then is asked again
         list.scrollBy(0, 100_000)
+        waitFor { ShadowToast.getTextOfLatestToast() == "请先登录" }
+        TestSupport.login()
+        list.scrollBy(0, -100); list.scrollBy(0, 100_000)
         waitFor { list.adapter!!.itemCount == 20 }
         assertEquals(1, list.cells().count { it.startsWith("短剧") })
     }

@@ -119,9 +119,12 @@ class FavoriteActivity : AppCompatActivity() {
                         binding.c.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                     }
                 } else {
+                    // The failed page is asked again on the next scroll.
+                    if (page > 1) page--
                     showToast(this@FavoriteActivity, r.msg)
                 }
             } catch (e: Exception) {
+                if (page > 1) page--
                 e.printStackTrace()
                 showToast(this@FavoriteActivity, e.message)
             } finally {

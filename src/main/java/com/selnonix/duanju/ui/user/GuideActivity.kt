@@ -47,7 +47,7 @@ class GuideActivity : AppCompatActivity() {
                 // page < lastPage stops requests past the final page.
                 if (!loading && lm.findLastVisibleItemPosition() >= adapter.itemCount - 3 && page < lastPage) {
                     // The page is advanced before the call because loadArticles reads the field
-                    // instead of taking a parameter.
+                    // instead of taking a parameter; loadArticles steps it back if that page fails.
                     page++
                     loadArticles()
                 }
@@ -81,9 +81,11 @@ class GuideActivity : AppCompatActivity() {
                     // shows neither the list nor the empty view.
                     binding.emptyView.visibility = if (articles.isEmpty()) View.VISIBLE else View.GONE
                 } else {
+                    if (page > 1) page--
                     showToast(response.msg)
                 }
             } catch (e: Exception) {
+                if (page > 1) page--
                 e.printStackTrace()
                 showToast(e.message)
             } finally {
