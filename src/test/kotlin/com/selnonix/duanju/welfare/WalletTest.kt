@@ -60,6 +60,10 @@ class WalletTest {
         TestSupport.server(); TestSupport.login()
         val w = openWallet("5000")
         TestSupport.waitFor { w.memos().size == 2 }
+        w.v<View>(R.id.tab_score).performClick()           // its logs still on their way when 余额 is tapped
+        tap(w.v(R.id.tab_xianjin))
+        TestSupport.settled(w.lifecycleScope)
+        assertEquals(2, w.memos().size)
         tap(w.v(R.id.tab_score))
         assertEquals("花生币明细", w.text(R.id.title_log))
         assertEquals(View.VISIBLE, w.v<View>(R.id.score_panel).visibility)

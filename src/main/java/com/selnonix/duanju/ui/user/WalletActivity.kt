@@ -17,6 +17,7 @@ import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.data.remote.ApiService
 import com.selnonix.duanju.data.remote.PageData
 import com.selnonix.duanju.databinding.ActivityWalletBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WalletActivity : AppCompatActivity() {
@@ -26,6 +27,8 @@ class WalletActivity : AppCompatActivity() {
     private var coinType = "xianjin"
     private var currentPage = 1
     private var lastPage = 1
+    // The log request in flight, cancelled by a reset so its rows cannot join the new list
+    private var logJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,11 +81,11 @@ class WalletActivity : AppCompatActivity() {
     }
 
     private fun loadLogs(reset: Boolean) {
-        // Page and rows are reset before the request starts, so a tab switch clears the old coin's
-        // rows at once.
-        if (reset) { currentPage = 1; binding.logContainer.removeAllViews() }
+        // Page and rows are reset before the request starts, and the previous request cancelled,
+        // so a tab switch clears the old coin's rows at once and none of them arrive later.
+        if (reset) { logJob?.cancel(); currentPage = 1; binding.logContainer.removeAllViews() }
 
-        lifecycleScope.launch {
+        logJob = lifecycleScope.launch {
             try {
                 val result = api.userMoneyGetlog(mapOf(
                     "coin" to coinType,
