@@ -2,7 +2,7 @@
 // the JDK's com.sun.net.httpserver and Gson. It serves the app's API under /api/, the sign-in path
 // /addons/signin/api.index/dosign, the placeholder media under /media/, uploaded files under
 // /uploads/ and the invite page /invite, from an in-memory state loaded from seed.json (see Store
-// and Api). Tests use start/ensureStarted/reset/setUpdate; `main` runs it alone.
+// and Api). Tests use start/ensureStarted/reset/setUpdate/hold/release; `main` runs it alone.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 18931;
@@ -39,6 +41,8 @@ public final class StubServer {
     private final HttpServer http;      // null: a handle on a server that another class loader or process runs
     private final ExecutorService pool;
     private final Api api;
+    private volatile String[] held;     // route, parameter and value of the request that hold() holds
+    private final Semaphore released = new Semaphore(0);
 
     private StubServer(int port, HttpServer http, ExecutorService pool, Api api) {
         this.port = port;
@@ -119,8 +123,11 @@ public final class StubServer {
 
     /** Back to the seed data: users, likes, logs and tokens as seeded; uploads are forgotten. */
     public void reset() {
-        if (api != null) api.reset();
-        else if (!control(port, "reset", null)) throw new IllegalStateException("stub server on " + port + " did not reset");
+        if (api != null) {
+            api.reset();
+            held = null;
+            released.drainPermits();
+        } else if (!control(port, "reset", null)) throw new IllegalStateException("stub server on " + port + " did not reset");
     }
 
     /** Sets the row that qingfeng/index/appupdatehs answers; the app offers an update when versionCode > 1001. */
@@ -132,6 +139,20 @@ public final class StubServer {
                     "versionInfo", info, "downloadUrl", downloadUrl);
             if (!control(port, "update", GSON.toJson(body))) throw new IllegalStateException("stub server on " + port + " did not update");
         }
+    }
+
+    /**
+     * Holds the next request to `route` whose parameter `key` is `value` until release() (at most
+     * 10 s), so that its answer comes after those of later requests.
+     */
+    public void hold(String route, String key, String value) {
+        if (api != null) held = new String[] {route, key, value};
+        else if (!control(port, "hold", GSON.toJson(Api.obj("route", route, "key", key, "value", value)))) throw new IllegalStateException("stub server on " + port + " did not hold");
+    }
+
+    public void release() {
+        if (api != null) released.release();
+        else if (!control(port, "release", null)) throw new IllegalStateException("stub server on " + port + " did not release");
     }
 
     /** The openid that user/wechatLogin gives the auth code `code`. */
@@ -169,7 +190,9 @@ public final class StubServer {
         Req r = Req.read(ex);
         switch (what) {
             case "ping": break;
-            case "reset": api.reset(); break;
+            case "reset": reset(); break;
+            case "hold": hold(r.str("route"), r.str("key"), r.str("value")); break;
+            case "release": release(); break;
             case "update":
                 api.setUpdate(r.integer("versionCode", 0), r.str("versionName"), r.str("versionInfo"), r.str("downloadUrl"));
                 break;
@@ -201,7 +224,13 @@ public final class StubServer {
                 handleControl(ex, path.substring("/__stub/".length()));
             } else if (path.startsWith("/api/") || path.equals(SIGN_PATH)) {
                 String route = path.equals(SIGN_PATH) ? SIGN_PATH.substring(1) : path.substring("/api/".length());
-                Map<String, Object> reply = api.handle(route, Req.read(ex));
+                Req req = Req.read(ex);
+                String[] h = held;
+                if (h != null && h[0].equals(route) && h[2].equals(req.str(h[1]))) {
+                    held = null;
+                    released.tryAcquire(10, TimeUnit.SECONDS);
+                }
+                Map<String, Object> reply = api.handle(route, req);
                 if (reply == null) sendJson(ex, 404, Api.fail("接口不存在"));
                 else sendJson(ex, 200, reply);
             } else {

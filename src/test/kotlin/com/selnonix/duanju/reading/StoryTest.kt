@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.coin.PrefsStore
 import com.selnonix.duanju.R
@@ -104,6 +105,36 @@ class StoryTest {
         assertEquals("已是第一章", ShadowToast.getTextOfLatestToast())
         read.click(R.id.o)                                 // next
         waitFor { title.text == "第2章 雨夜" && pager.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun nextPastTheLastChapterKeepsTheChapterNumber() {
+        TestSupport.server()
+        val read = start<ReadActivity> { ReadActivity.start(it, 2, 2) }.get()    // the last of two chapters
+        waitFor { read.text(R.id.n2) == "第2章 账册" }
+        read.click(R.id.o)
+        waitFor { ShadowToast.getTextOfLatestToast() == "已是最后一章" }
+        read.click(R.id.r)
+        waitFor { read.text(R.id.n2) == "第1章 雨夜" }
+    }
+
+    @Test
+    fun aPreloadStillOnItsWayWhenAChapterIsTappedAddsNothing() {
+        val server = TestSupport.server()
+        val read = start<ReadActivity> { ReadActivity.start(it, 1, 2) }.get()
+        val title = read.findViewById<TextView>(R.id.n2)
+        val pager = read.findViewById<ViewPager2>(R.id.F2)
+        waitFor { title.text == "第3章 账册" }
+        TestSupport.settled(read.lifecycleScope)
+        server.hold("qingfeng/book/bookchapter", "xuid", "4")
+        pager.currentItem = 1                              // chapter 3's page, the last: chapter 4 preloads
+        read.click(R.id.r)                                 // previous while it is held
+        waitFor { title.text == "第2章 雨夜" }
+        server.release()
+        TestSupport.settled(read.lifecycleScope)
+        assertEquals("第2章 雨夜" to 1, title.text to pager.adapter!!.itemCount)
+        read.click(R.id.o)
+        waitFor { title.text == "第3章 账册" }
     }
 
     @Test

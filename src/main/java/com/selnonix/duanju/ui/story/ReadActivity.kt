@@ -15,6 +15,8 @@ import com.selnonix.duanju.data.model.Chapter
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.data.remote.ApiService
 import com.selnonix.duanju.databinding.ActivityReadBinding
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ReadActivity : AppCompatActivity() {
@@ -27,6 +29,7 @@ class ReadActivity : AppCompatActivity() {
 
     @Volatile
     private var loading = false
+    private var preloadJob: Job? = null  // 底部预加载，点章节时取消
     private var suppressPageCallback = false
     private var lastPosition = -1
     companion object launcher {
@@ -108,8 +111,7 @@ class ReadActivity : AppCompatActivity() {
 
 
     private fun nextChapter() {
-        chapterIndex++
-        loadChapter(0)
+        loadChapter(0, chapterIndex + 1)
     }
 
     private fun previousChapter() {
@@ -118,8 +120,7 @@ class ReadActivity : AppCompatActivity() {
             showToast(this, "已是第一章")
             return
         }
-        chapterIndex--
-        loadChapter(-1)
+        loadChapter(-1, chapterIndex - 1)
     }
 
     // scrollToPage 小于 0 时跳到本章最后一页
@@ -140,18 +141,21 @@ class ReadActivity : AppCompatActivity() {
         WatchTimeReporter.instance.start(1, bookId.toLong(), chapterIndex)
     }
 
-    private fun loadChapter(scrollToPage: Int) {
+    private fun loadChapter(scrollToPage: Int, xuid: Int = chapterIndex) {
         // Set before the request so onPageSelected from the new pages cannot also start
-        // loadNextChapter.
+        // loadNextChapter. A running preload belongs to the chapter being left, so it is cancelled.
         loading = true
+        preloadJob?.cancel()
         lifecycleScope.launch {
             try {
                 val resp = api.bookChapter(
                     ApiClient.toBody(
-                        mapOf("book_id" to bookId, "xuid" to chapterIndex)
+                        mapOf("book_id" to bookId, "xuid" to xuid)
                     )
                 )
                 if (resp.isSuccess && resp.data != null) {
+                    // chapterIndex only moves once the chapter has come, as in loadNextChapter.
+                    chapterIndex = xuid
                     showChapter(resp.data, scrollToPage)
                 } else {
                     showToast(this@ReadActivity, resp.msg)
@@ -171,7 +175,7 @@ class ReadActivity : AppCompatActivity() {
         if (loading) return
         loading = true
         val next = chapterIndex + 1
-        lifecycleScope.launch {
+        preloadJob = lifecycleScope.launch {
             try {
                 val resp = api.bookChapter(
                     ApiClient.toBody(
@@ -193,7 +197,8 @@ class ReadActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                loading = false
+                // Cancelled by loadChapter, whose own load now holds the flag.
+                if (isActive) loading = false
             }
         }
     }
