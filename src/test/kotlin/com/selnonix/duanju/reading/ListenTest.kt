@@ -24,9 +24,9 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class ListenTest {
     /** ShadowMediaPlayer plays the server's chapter audio (one file for every chapter); returns the players made. */
-    private fun audio(): List<ShadowMediaPlayer> {
+    private fun audio(prepareMs: Int = 0): List<ShadowMediaPlayer> {
         val url = runBlocking { ApiClient.api.hearInit(ApiClient.toBody(mapOf("hear_id" to 2, "xuid" to 1))).data!!.url!! }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, prepareMs))
         return ArrayList<ShadowMediaPlayer>().also { made -> ShadowMediaPlayer.setCreateListener { _, shadow -> made += shadow } }
     }
 
@@ -86,6 +86,7 @@ class ListenTest {
     @Test
     fun playerChangesChaptersWithinBoundsAndToastsPlaybackErrors() {
         TestSupport.server()
+        TestSupport.login()
         val players = audio()
         val hear = start<HearActivity> { HearActivity.start(it, 2, 1) }.get()
         waitFor { hear.text(R.id.n2) == "第1集" }
@@ -95,10 +96,29 @@ class ListenTest {
         waitFor { hear.text(R.id.n2) == "第4集" }
         hear.click(R.id.o)                                 // past the last chapter
         waitFor { ShadowToast.getTextOfLatestToast() == "已是最后一集" }
+        TestSupport.restartWatchTicker()
+        val before = minutes(true)
+        idleFor(61)                                        // chapter 4 plays on, timed
+        waitFor { minutes(true) == before + 1 }
+        hear.click(R.id.r)
+        waitFor { hear.text(R.id.n2) == "第3集" }
         PrefsStore.putLong("pendingVideoCoins", 0)
         players.last().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         assertEquals("播放错误", ShadowToast.getTextOfLatestToast())
         idleFor(61)                                        // the coin overlay stopped with the error
         assertEquals(0L, PrefsStore.getLong("pendingVideoCoins", 0))
+    }
+
+    @Test
+    fun playTappedWhileTheChapterPreparesLeavesItToStartWhenPrepared() {
+        TestSupport.server()
+        val players = audio(prepareMs = 1000)
+        val hear = start<HearActivity> { HearActivity.start(it, 2, 1) }.get()
+        waitFor { players.size == 1 }
+        players[0].invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE   // as on a device
+        hear.click(R.id.q)                                 // play, while the chapter prepares
+        idleFor(1)
+        assertEquals(ShadowMediaPlayer.State.STARTED to "暂停", players[0].state to hear.text(R.id.p))
+        assertNull(ShadowToast.getTextOfLatestToast())     // no playback error
     }
 }

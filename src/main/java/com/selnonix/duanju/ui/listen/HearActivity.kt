@@ -24,6 +24,7 @@ class HearActivity : AppCompatActivity() {
 
     private val api = ApiClient.api
     private var mediaPlayer: MediaPlayer? = null
+    private var prepared = false  // 准备完成前不能 start
 
     private var hearId: Int = 0
     private var chapterIndex: Int = 1  // 当前是第几集，从 1 开始
@@ -71,8 +72,7 @@ class HearActivity : AppCompatActivity() {
         binding.labelTertiary.setOnClickListener {  // 上一集
             // Keeps chapterIndex at 1 or above, so the first chapter cannot be passed going back.
             if (chapterIndex > 1) {
-                chapterIndex--
-                loadHearInit()
+                loadHearInit(chapterIndex - 1)
             } else {
                 showToast("已是第一章")
             }
@@ -80,8 +80,7 @@ class HearActivity : AppCompatActivity() {
         binding.labelPrimary.setOnClickListener {   // 下一集
             // There is no upper bound here; hearInit's response decides whether this chapter
             // exists.
-            chapterIndex++
-            loadHearInit()
+            loadHearInit(chapterIndex + 1)
         }
 
         // 5. 播放 / 暂停
@@ -135,11 +134,13 @@ class HearActivity : AppCompatActivity() {
 
         // 释放旧播放器
         mediaPlayer?.release()
+        prepared = false
         // prepareAsync() prepares off the main thread; playback begins in the prepared listener.
         mediaPlayer = MediaPlayer().apply {
             setDataSource(ch.url)
             setOnPreparedListener {
                 Log.d("HearActivity", "onPrepared -> start playback + rotate")
+                prepared = true
                 start()                  // 自动播放
                 updatePlayState(true)
                 // start() is still needed after updatePlayState(true): resume() has no effect on
@@ -186,7 +187,8 @@ class HearActivity : AppCompatActivity() {
     }
 
     private fun togglePlayback() {
-        val player = mediaPlayer ?: return
+        // While the player prepares, start() is not allowed; the prepared listener starts it.
+        val player = mediaPlayer?.takeIf { prepared } ?: return
         if (player.isPlaying) {
             player.pause()
             updatePlayState(false)
@@ -203,17 +205,19 @@ class HearActivity : AppCompatActivity() {
     }
 
     /** 拉取当前章节 init 数据 */
-    private fun loadHearInit() {
+    private fun loadHearInit(xuid: Int = chapterIndex) {
         // Stop timing before the request, so the time spent loading the next chapter is not added
         // to the one being left.
         WatchTimeReporter.stop()
 
         lifecycleScope.launch {
             try {
-                // The server takes the 1-based chapterIndex as "xuid", and hearId as "hear_id".
-                val res = api.hearInit(ApiClient.toBody(mapOf("hear_id" to hearId, "xuid" to chapterIndex)                ))
+                // The server takes the 1-based chapter number as "xuid", and hearId as "hear_id".
+                val res = api.hearInit(ApiClient.toBody(mapOf("hear_id" to hearId, "xuid" to xuid)                ))
                 Log.d("HearActivity", "hearInit code=${res.code} msg=${res.msg} data=${res.data != null}")
                 if (res.isSuccess && res.data != null) {
+                    // chapterIndex only moves once the chapter has come.
+                    chapterIndex = xuid
                     prepareChapter(res.data)
                 } else {
                     showToast(res.msg)
@@ -223,6 +227,8 @@ class HearActivity : AppCompatActivity() {
                 Log.e("HearActivity", "hearInit error", e)
                 showToast(e.message)
             }
+            // A failed load leaves the old chapter playing, so its timing goes on.
+            if (mediaPlayer?.isPlaying == true) WatchTimeReporter.resume()
         }
     }
 }
