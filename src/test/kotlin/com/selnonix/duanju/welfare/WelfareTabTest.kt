@@ -138,8 +138,10 @@ class WelfareTabTest {
         assertEquals(listOf(1000, 500, 0, 0, 0), (0 until 5).map { tasks.getChildAt(it).findViewById<ProgressBar>(R.id.progress_task).progress })
         assertEquals("去领取", main.text(R.id.btn_task_action))
 
+        main.v<View>(R.id.btn_task_action).performClick()   // tapped twice, the first claim still on its way
         tap(main.v(R.id.btn_task_action))
         waitToast("领取1000金币成功")
+        TestSupport.settled(main.supportFragmentManager.fragments.filterIsInstance<WelfareFragment>().single().viewLifecycleOwner.lifecycleScope)
         assertEquals(500L, PrefsStore.getLong("pendingVideoCoins", 0L))
         assertEquals(listOf("已解锁50%", "未解锁", "未解锁", "未解锁", "未解锁"), statuses())
         assertEquals("去看剧", main.text(R.id.btn_task_action))

@@ -36,6 +36,7 @@ class WelfareFragment : Fragment() {
     private var welfareInfo: WelfareInfo? = null
     private var pendingCoins = 0L
     private var signInRunning = false
+    private var claimRunning = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentWelfareBinding.inflate(inflater, container, false)
@@ -276,6 +277,8 @@ class WelfareFragment : Fragment() {
             showToastFragment(this, "积分不足，快去看剧赚积分吧")
             return
         }
+        if (claimRunning) return
+        claimRunning = true
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val r = api.welfareAddScore(ApiClient.toBody(mapOf("score" to score, "type" to "video")))
@@ -292,6 +295,8 @@ class WelfareFragment : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 showToastFragment(this@WelfareFragment, ApiClient.serverMsg(e) ?: e.message)
+            } finally {
+                claimRunning = false
             }
         }
     }
@@ -307,12 +312,13 @@ class WelfareFragment : Fragment() {
                     return@launch
                 }
                 val reward = (100 + Math.random() * 200).toInt().toLong()
-                try {
-                    api.welfareAddScore(ApiClient.toBody(mapOf("score" to reward, "type" to "sign")))
-                } catch (_: Exception) {}
+                // Already signed in today: no reward. A failed reward is told, not shown as received.
+                val added = r.isSuccess && try {
+                    api.welfareAddScore(ApiClient.toBody(mapOf("score" to reward, "type" to "sign"))).isSuccess
+                } catch (_: Exception) { false }
                 showToastFragment(this@WelfareFragment,
-                    if (r.isSuccess) "签到成功，获得${reward}金币" else r.msg ?: "签到成功")
-                CoinSoundPlayer.playThrottled()
+                    if (added) "签到成功，获得${reward}金币" else if (r.isSuccess) "奖励发放失败，请稍后重试" else r.msg ?: "签到成功")
+                if (added) CoinSoundPlayer.playThrottled()
                 welfareInfo?.let {
                     welfareInfo = it.copy(sign = it.sign?.copy(isSignIn = true))
                     renderInfo(welfareInfo!!)
