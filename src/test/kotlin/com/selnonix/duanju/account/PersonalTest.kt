@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -42,13 +43,16 @@ class PersonalTest {
 
     private fun PersonalActivity.b() = binding<ActivityPersonalBinding>(this)
 
-    /** Taps the avatar, picks the dialog's [item], and answers the launched picker or camera with [answer]. */
-    private fun pickAvatar(p: PersonalActivity, item: Int, answer: (Intent) -> Intent?) {
+    /**
+     * Taps the avatar, picks the dialog's [item], and answers the launched picker or camera with
+     * [answer], delivered to the screen that [meanwhile] returns (recreated while it was open, say).
+     */
+    private fun pickAvatar(p: PersonalActivity, item: Int, meanwhile: () -> PersonalActivity = { p }, answer: (Intent) -> Intent?) {
         p.b().iconFirst.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item)
         val asked = shadowOf(p).nextStartedActivityForResult.intent
         val result = answer(asked)
-        shadowOf(p).receiveResult(asked, if (result != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
+        shadowOf(meanwhile()).receiveResult(asked, if (result != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, result)
     }
 
     private fun writePhoto(f: File) = f.apply {
@@ -90,8 +94,9 @@ class PersonalTest {
         val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(512, minOf(bmp.width, bmp.height))
 
-        val q = personal()
-        pickAvatar(q, 0) { asked ->
+        val screen = Robolectric.buildActivity(PersonalActivity::class.java, AccountKit.app(PersonalActivity::class.java)).setup()
+        val q = screen.get()
+        pickAvatar(q, 0, { screen.recreate().get() }) { asked ->   // rotated while the camera is open
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.action)
             @Suppress("DEPRECATION") val out = asked.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
             // the camera writes where it was asked to: the file behind the FileProvider uri

@@ -35,7 +35,7 @@ class PersonalActivity : AppCompatActivity() {
     private var avatarUrl: String? = null
     /**
      * TakePicture only reports a Boolean, so the target URI has to be kept here until the result
-     * arrives.
+     * arrives, and in the saved state in case the screen is recreated while the camera is open.
      */
     private var pendingPhotoUri: Uri? = null
 
@@ -55,6 +55,8 @@ class PersonalActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityPersonalBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        @Suppress("DEPRECATION")
+        pendingPhotoUri = savedInstanceState?.getParcelable("pendingPhotoUri")
 
         binding.iconSecond.setOnClickListener { finish() }
         binding.iconFirst.setOnClickListener { showAvatarSourceDialog() }
@@ -66,6 +68,11 @@ class PersonalActivity : AppCompatActivity() {
         // is still blank.
         binding.inputField.setText(PrefsStore.nickname)
         loadUserInfo()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("pendingPhotoUri", pendingPhotoUri)
     }
 
     /** 打开系统相机拍照（FileProvider 共享 URI） */
