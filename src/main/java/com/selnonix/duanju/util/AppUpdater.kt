@@ -17,6 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.coin.showToast
@@ -199,6 +200,11 @@ object AppUpdater {
         dialog.setOnDismissListener {
             handler.removeCallbacks(progressTask)
         }
+        // When the screen is destroyed the dialog is closed, which stops the polling; the download
+        // goes on and the completion receiver installs it.
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = dialog.dismiss()
+        })
 
         if (!receiverRegistered) {
             receiverRegistered = true

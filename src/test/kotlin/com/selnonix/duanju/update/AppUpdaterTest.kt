@@ -179,6 +179,24 @@ class AppUpdaterTest {
     }
 
     @Test
+    fun destroyingTheScreenMidDownloadClosesTheProgressAndStopsPollingWhileTheDownloadStillInstalls() {
+        TestSupport.server().setUpdate(1002, "1.0.2", "修复若干问题", "/media/app.apk")
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val progress = ShadowAlertDialog.getLatestAlertDialog()
+        screen.pause().stop().destroy()
+        assertTrue(shadowOf(progress).hasBeenDismissed())
+        request(1).status = DownloadManager.STATUS_SUCCESSFUL
+        tick()
+        assertNull(startedInstall())                       // no poll is left
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
+            .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1L, startedInstall()!!.getLongExtra("extra_download_id", -1))
+    }
+
+    @Test
     fun installScreenClosesWithoutIdAsksForPermissionAndToastsAnUnfinishedDownload() {
         TestSupport.server()
         val none = Robolectric.buildActivity(ApkInstallActivity::class.java, Intent(app, ApkInstallActivity::class.java)).setup().get()
