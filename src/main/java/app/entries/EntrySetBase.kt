@@ -1,8 +1,6 @@
 package app.entries
 
-import kotlin.collections.g_2
-
-abstract class EntrySetBase : g_2<Map.Entry<*, *>>() {
+abstract class EntrySetBase : AbstractMutableSet<Map.Entry<*, *>>() {
     final override fun contains(element: Map.Entry<*, *>): Boolean = containsEntry(element)
 
     final override fun remove(element: Map.Entry<*, *>): Boolean = removeEntry(element)
