@@ -1,4 +1,4 @@
-@file:JvmName("s_2")
+@file:JvmName("CharSequenceAggregates")
 
 package kotlin.text
 
