@@ -52,8 +52,8 @@ class ListenFragment : Fragment() {
      */
     private var pageJob: Job? = null
 
-    override fun onCreateView(i: LayoutInflater, c: ViewGroup?, b: Bundle?): View {
-        binding = FragmentListenBinding.inflate(i, c, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentListenBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -101,14 +101,14 @@ class ListenFragment : Fragment() {
     private fun loadCategories() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val r = api.categoryList(ApiClient.toBody(mapOf("type" to "hear")))
-                if (r.isSuccess() && r.data != null) {
+                val resp = api.categoryList(ApiClient.toBody(mapOf("type" to "hear")))
+                if (resp.isSuccess() && resp.data != null) {
                     categories.clear()
                     categories.add(Category(0, "全部", "hear"))
-                    categories.addAll(r.data!!)
+                    categories.addAll(resp.data!!)
                     buildCategoryTabs()
                 }else{
-                    showToastFragment(this@ListenFragment,r.msg)
+                    showToastFragment(this@ListenFragment,resp.msg)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -126,22 +126,22 @@ class ListenFragment : Fragment() {
         binding!!.loadingMore.visibility = if (page > 1) View.VISIBLE else View.GONE
         pageJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val pm: MutableMap<String, Any> = mutableMapOf("page" to page, "order" to "weigh")
+                val params: MutableMap<String, Any> = mutableMapOf("page" to page, "order" to "weigh")
                 // With category 0 the parameter is left out, so the server returns every category.
-                if (categoryId != 0) pm["category"] = categoryId
-                val r = api.hearList(ApiClient.toBody(pm))
-                if (r.isSuccess() && r.data != null) {
+                if (categoryId != 0) params["category"] = categoryId
+                val resp = api.hearList(ApiClient.toBody(params))
+                if (resp.isSuccess() && resp.data != null) {
                     // Pages are appended, so items keeps growing until a category change clears
                     // it.
-                    r.data!!.data?.let { items.addAll(it) }
+                    resp.data!!.data?.let { items.addAll(it) }
                     hearAdapter.notifyDataSetChanged()
                     // If the response has no lastPage, the previous value stays and paging bounds
                     // do not change.
-                    r.data!!.lastPage?.let { lastPage = it }
+                    resp.data!!.lastPage?.let { lastPage = it }
                     binding!!.emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                 }else{
                     if (page > 1) page--
-                    showToastFragment(this@ListenFragment,r.msg)
+                    showToastFragment(this@ListenFragment,resp.msg)
                 }
             } catch (e: Exception) {
                 // A cancelled request (category change, or the view destroyed) is not a failure
@@ -162,14 +162,14 @@ class ListenFragment : Fragment() {
 
     private fun buildCategoryTabs() {
         binding!!.categoryTabs.removeAllViews()
-        for (c in categories) {
+        for (category in categories) {
             val tv = TextView(context)
-            tv.text = c.name
+            tv.text = category.name
             tv.setPadding(24, 12, 24, 12)
             // Rebuilt on every category change so the highlight follows categoryId.
-            tv.setBackgroundResource(if (c.id == categoryId) R.drawable.bg_tab_selected else R.drawable.bg_tab_normal)
-            tv.setTextColor(if (c.id == categoryId) Color.WHITE else Color.parseColor("#666666"))
-            tv.setOnClickListener { onCategoryClick(c, it) }
+            tv.setBackgroundResource(if (category.id == categoryId) R.drawable.bg_tab_selected else R.drawable.bg_tab_normal)
+            tv.setTextColor(if (category.id == categoryId) Color.WHITE else Color.parseColor("#666666"))
+            tv.setOnClickListener { onCategoryClick(category, it) }
             binding!!.categoryTabs.addView(tv)
         }
     }
@@ -178,8 +178,8 @@ class ListenFragment : Fragment() {
         SearchActivity.launch(requireContext(), "hear")
     }
 
-    fun onCategoryClick(v: Category, view: View) {
-        categoryId = v.id
+    fun onCategoryClick(category: Category, view: View) {
+        categoryId = category.id
         // Cancelling the old request, so it neither blocks the new one nor adds to it, and
         // clearing before loading makes the first page replace the old list instead of being
         // appended to it.
@@ -204,18 +204,18 @@ class ListenFragment : Fragment() {
             val title: TextView = v.findViewById(R.id.tv_title)
         }
 
-        fun openDetail(VH: VH,h: Hear,view: View) {
-            ListenInfoActivity.start(VH.itemRoot.context, h.id)
+        fun openDetail(holder: VH,hear: Hear,view: View) {
+            ListenInfoActivity.start(holder.itemRoot.context, hear.id)
         }
 
-        override fun onCreateViewHolder(p: ViewGroup, vt: Int): RecyclerView.ViewHolder {
-            val inflater = LayoutInflater.from(p.context)
-            return if (vt == 0) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            return if (viewType == 0) {
                 // AD ITEM (full width)
-                val container = inflater.inflate(R.layout.item_ad, p, false) as android.widget.RelativeLayout
+                val container = inflater.inflate(R.layout.item_ad, parent, false) as android.widget.RelativeLayout
                 AdVH(container)
             } else {
-                VH(inflater.inflate(R.layout.item_hear, p, false))
+                VH(inflater.inflate(R.layout.item_hear, parent, false))
             }
         }
 
@@ -234,12 +234,12 @@ class ListenFragment : Fragment() {
             AdManager.scheduleNativeRefresh(requireActivity(), container, AdManager.getFallbackSpaceId(),resources.getDimensionPixelSize(R.dimen.ad_height),resources.displayMetrics.widthPixels - (2 * margin),fallbackRes = R.drawable.ad_placeholder)
         }
 
-        override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int) {
-            if (h is AdVH) {
-                loadAd(h.container)
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            if (holder is AdVH) {
+                loadAd(holder.container)
                 return
             }
-            val vh = h as VH
+            val vh = holder as VH
             val hear = items[position - 1]
             Glide.with(vh.itemRoot).load(hear.image).into(vh.cover)
             vh.title.text = hear.title
@@ -248,15 +248,15 @@ class ListenFragment : Fragment() {
             }
         }
 
-        override fun onViewRecycled(h: RecyclerView.ViewHolder) {
-            if (h is AdVH) {
-                AdManager.cancelRefresh(h.container)
-                if (adContainer == h.container) adContainer = null
-                h.container.removeAllViews()
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            if (holder is AdVH) {
+                AdManager.cancelRefresh(holder.container)
+                if (adContainer == holder.container) adContainer = null
+                holder.container.removeAllViews()
                 // A recycled ad row loses its views, so the next bind must load the ad again.
                 adAttached = false
             }
-            super.onViewRecycled(h)
+            super.onViewRecycled(holder)
         }
     }
 }
