@@ -161,17 +161,17 @@ class ListenInfoActivity : AppCompatActivity() {
             val title: TextView = v.findViewById(com.selnonix.duanju.R.id.chapter_title)
         }
 
-        override fun onCreateViewHolder(p: ViewGroup, t: Int): VH =
-            VH(LayoutInflater.from(p.context)
-                .inflate(com.selnonix.duanju.R.layout.item_listen_chapter, p, false))
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
+            VH(LayoutInflater.from(parent.context)
+                .inflate(com.selnonix.duanju.R.layout.item_listen_chapter, parent, false))
 
         override fun getItemCount() = chapters.size
 
-        override fun onBindViewHolder(h: VH, i: Int) {
-            val item = chapters[i]
-            h.title.text = item.title
+        override fun onBindViewHolder(holder: VH, position: Int) {
+            val item = chapters[position]
+            holder.title.text = item.title
 
-            h.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 // A chapter with no xuid opens at 1, the same value openPlayer uses.
                 HearActivity.launcher.start(this@ListenInfoActivity, hearId, item.xuid ?: 1)
             }
