@@ -84,9 +84,8 @@ class HearActivity : AppCompatActivity() {
         }
 
         // 5. 播放 / 暂停
-        val toggle = { togglePlayback() }
-        binding.iconLeading.setOnClickListener { toggle() }
-        binding.labelSecondary.setOnClickListener { toggle() }
+        binding.iconLeading.setOnClickListener { togglePlayback() }
+        binding.labelSecondary.setOnClickListener { togglePlayback() }
         // ✅ 初始化原生广告（HearActivity 作为内容页）
         val padPx = (12 * resources.displayMetrics.density).toInt()
 
@@ -126,18 +125,18 @@ class HearActivity : AppCompatActivity() {
     }
 
     /** 绑定当前章节信息并准备播放 */
-    private fun prepareChapter(ch: Chapter) {
+    private fun prepareChapter(chapter: Chapter) {
         // 标题显示当前章节名
-        binding.labelFooter.text = ch.title
+        binding.labelFooter.text = chapter.title
 
-        Log.d("HearActivity", "bindChapter url=${ch.url}")
+        Log.d("HearActivity", "bindChapter url=${chapter.url}")
 
         // 释放旧播放器
         mediaPlayer?.release()
         prepared = false
         // prepareAsync() prepares off the main thread; playback begins in the prepared listener.
         mediaPlayer = MediaPlayer().apply {
-            setDataSource(ch.url)
+            setDataSource(chapter.url)
             setOnPreparedListener {
                 Log.d("HearActivity", "onPrepared -> start playback + rotate")
                 prepared = true
