@@ -76,8 +76,7 @@ class CatalogueActivity : AppCompatActivity() {
                 val resp = api.bookInfo(body)
 
                 if (resp.isSuccess && resp.data != null) {
-                    val book = resp.data
-                    showBook(book)
+                    showBook(resp.data)
                 } else {
                     showToast(this@CatalogueActivity, resp.msg)
                 }
@@ -167,13 +166,13 @@ class CatalogueActivity : AppCompatActivity() {
 
         override fun getItemCount() = chapters.size
 
-        override fun onBindViewHolder(h: VH, position: Int) {
+        override fun onBindViewHolder(holder: VH, position: Int) {
 
             val chapter = chapters[position]
 
-            h.title.text = chapter.title
+            holder.title.text = chapter.title
 
-            h.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
 
                 // A chapter with no xuid opens as xuid 1, the same value the read button passes.
                 ReadActivity.launcher.start(
