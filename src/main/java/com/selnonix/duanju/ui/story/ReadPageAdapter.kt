@@ -173,12 +173,12 @@ class ReadPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return
             }
 
-            val dm = container.resources.displayMetrics
+            val displayMetrics = container.resources.displayMetrics
             adRequest = AdManager.loadDrawAd(
                 activity,
                 container,
-                dm.widthPixels,
-                dm.heightPixels
+                displayMetrics.widthPixels,
+                displayMetrics.heightPixels
             ) { loaded ->
                 statusText.visibility = if (loaded) View.GONE else View.VISIBLE
                 if (!loaded) {
