@@ -70,14 +70,14 @@ class BookshelfFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val glm = GridLayoutManager(context, 3)
+        val gridLayoutManager = GridLayoutManager(context, 3)
         // The header (ad) row spans the full width
-        glm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // Position 0 (view type 0) takes all 3 spans, so books start on the second row.
             override fun getSpanSize(position: Int): Int =
                 if (adapter.getItemViewType(position) == 0) 3 else 1
         }
-        binding.recyclerView.layoutManager = glm
+        binding.recyclerView.layoutManager = gridLayoutManager
         binding.recyclerView.adapter = adapter
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -201,12 +201,12 @@ class BookshelfFragment : Fragment() {
         fun loadAd(container: RelativeLayout) {
             if (adShown) return
             adShown = true
-            val density = resources.getDimensionPixelSize(R.dimen.page_padding)
+            val padding = resources.getDimensionPixelSize(R.dimen.page_padding)
             AdManager.loadNativeAd(
                 requireActivity(), container,
                 AdManager.getDefaultSpaceId(),
                 resources.getDimensionPixelSize(R.dimen.ad_height),
-                resources.displayMetrics.widthPixels - density * 2,
+                resources.displayMetrics.widthPixels - padding * 2,
                 R.drawable.ad_placeholder
             )
         }
