@@ -107,16 +107,15 @@ class WelfareFragment : Fragment() {
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         view.findViewById<TextView>(R.id.tv_rule_content).text = welfareInfo?.shuoming ?: "暂无说明"
         view.findViewById<TextView>(R.id.btn_close).setOnClickListener { dialog.dismiss() }
-        val w = (resources.displayMetrics.widthPixels * 0.85f).toInt()
-        dialog.window?.setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val width = (resources.displayMetrics.widthPixels * 0.85f).toInt()
+        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
     }
 
     // ── 签到弹窗 ─────────────────────────────────────────────
 
     private fun showSignInDialog() {
-        val ctx = requireContext()
-        val dialog = Dialog(ctx)
+        val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = layoutInflater.inflate(R.layout.dialog_sign_in, null)
         dialog.setContentView(view)
@@ -159,8 +158,8 @@ class WelfareFragment : Fragment() {
             if (!isSignIn) setOnClickListener { signIn(dialog) }
         }
 
-        val w = (resources.displayMetrics.widthPixels * 0.9f).toInt()
-        dialog.window?.setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val width = (resources.displayMetrics.widthPixels * 0.9f).toInt()
+        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
     }
 
@@ -179,7 +178,7 @@ class WelfareFragment : Fragment() {
         val container = binding.taskContainer
         for (i in 0 until container.childCount) {
             val item = container.getChildAt(i)
-            val iv = item.findViewById<ImageView>(R.id.iv_task_icon)
+            val icon = item.findViewById<ImageView>(R.id.iv_task_icon)
             val title = item.findViewById<TextView>(R.id.tv_task_title)
             val status = item.findViewById<TextView>(R.id.tv_task_status)
             val progress = item.findViewById<ProgressBar>(R.id.progress_task)
@@ -187,12 +186,12 @@ class WelfareFragment : Fragment() {
             val remaining = (pendingCoins - i * 1000L).coerceIn(0L, 1000L)
             progress.progress = remaining.toInt()
             if (remaining >= 1000L) {
-                iv.alpha = 1.0f
+                icon.alpha = 1.0f
                 title.setTextColor(resources.getColor(R.color.task_unlocked, null))
                 status.setTextColor(resources.getColor(R.color.task_unlocked, null))
                 status.text = "可领取"
             } else {
-                iv.alpha = 0.4f
+                icon.alpha = 0.4f
                 title.setTextColor(resources.getColor(R.color.task_locked_title, null))
                 status.setTextColor(resources.getColor(R.color.task_locked_status, null))
                 status.text = if (remaining > 0L) "已解锁${(remaining * 100 / 1000L)}%" else "未解锁"
@@ -210,16 +209,16 @@ class WelfareFragment : Fragment() {
         showToastFragment(this, "正在加载广告...")
         AdManager.showRewardAd(activity) { success ->
             if (success) {
-                val delay = CoinConfigManager.randomAdDelay()
+                val reward = CoinConfigManager.randomAdDelay()
                 viewLifecycleOwner.lifecycleScope.launch {
                     var ok = false
                     try {
-                        val r = api.welfareAddScore(ApiClient.toBody(mapOf("score" to delay, "type" to "ad")))
-                        ok = r.isSuccess
+                        val resp = api.welfareAddScore(ApiClient.toBody(mapOf("score" to reward, "type" to "ad")))
+                        ok = resp.isSuccess
                     } catch (e: Exception) { e.printStackTrace() }
                     if (ok) {
                         CoinSoundPlayer.playThrottled()
-                        showToastFragment(this@WelfareFragment, "恭喜获得${delay}金币")
+                        showToastFragment(this@WelfareFragment, "恭喜获得${reward}金币")
                         loadWelfare()
                     } else {
                         showToastFragment(this@WelfareFragment, "奖励发放失败，请稍后重试")
@@ -262,10 +261,10 @@ class WelfareFragment : Fragment() {
         if (!PrefsStore.isLoggedIn) return
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val r = api.welfareInit()
-                if (r.isSuccess && r.data != null) {
-                    welfareInfo = r.data
-                    renderInfo(r.data)
+                val resp = api.welfareInit()
+                if (resp.isSuccess && resp.data != null) {
+                    welfareInfo = resp.data
+                    renderInfo(resp.data)
                 }
             } catch (e: Exception) { e.printStackTrace() }
         }
@@ -281,8 +280,8 @@ class WelfareFragment : Fragment() {
         claimRunning = true
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val r = api.welfareAddScore(ApiClient.toBody(mapOf("score" to score, "type" to "video")))
-                if (r.isSuccess) {
+                val resp = api.welfareAddScore(ApiClient.toBody(mapOf("score" to score, "type" to "video")))
+                if (resp.isSuccess) {
                     pendingCoins -= score
                     PrefsStore.putLong("pendingVideoCoins", pendingCoins)
                     CoinSoundPlayer.playThrottled()
@@ -290,7 +289,7 @@ class WelfareFragment : Fragment() {
                     refreshTaskList()
                     loadWelfare()
                 } else {
-                    showToastFragment(this@WelfareFragment, r.msg)
+                    showToastFragment(this@WelfareFragment, resp.msg)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -306,18 +305,18 @@ class WelfareFragment : Fragment() {
         signInRunning = true
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val r = api.signDoSign()
-                if (!r.isSuccess && r.msg?.contains("已签到") != true) {
-                    showToastFragment(this@WelfareFragment, r.msg ?: "签到失败")
+                val resp = api.signDoSign()
+                if (!resp.isSuccess && resp.msg?.contains("已签到") != true) {
+                    showToastFragment(this@WelfareFragment, resp.msg ?: "签到失败")
                     return@launch
                 }
                 val reward = (100 + Math.random() * 200).toInt().toLong()
                 // Already signed in today: no reward. A failed reward is told, not shown as received.
-                val added = r.isSuccess && try {
+                val added = resp.isSuccess && try {
                     api.welfareAddScore(ApiClient.toBody(mapOf("score" to reward, "type" to "sign"))).isSuccess
                 } catch (_: Exception) { false }
                 showToastFragment(this@WelfareFragment,
-                    if (added) "签到成功，获得${reward}金币" else if (r.isSuccess) "奖励发放失败，请稍后重试" else r.msg ?: "签到成功")
+                    if (added) "签到成功，获得${reward}金币" else if (resp.isSuccess) "奖励发放失败，请稍后重试" else resp.msg ?: "签到成功")
                 if (added) CoinSoundPlayer.playThrottled()
                 welfareInfo?.let {
                     welfareInfo = it.copy(sign = it.sign?.copy(isSignIn = true))
