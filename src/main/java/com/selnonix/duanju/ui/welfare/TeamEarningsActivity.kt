@@ -92,25 +92,24 @@ class TeamEarningsActivity : AppCompatActivity() {
         }
         binding.layoutEmpty.visibility = View.GONE
 
-        for (m in list) {
-            addMemberView(m)
+        for (member in list) {
+            addMemberView(member)
         }
     }
 
-    private fun addMemberView(m: TeamMember) {
-        val inflater = layoutInflater
+    private fun addMemberView(member: TeamMember) {
         // attachToRoot is false because the row is added explicitly below, just before its
         // divider.
-        val itemView: View = inflater.inflate(R.layout.item_team_member, binding.llMemberList, false)
+        val itemView: View = layoutInflater.inflate(R.layout.item_team_member, binding.llMemberList, false)
 
         // Falls back to mobile, then to a placeholder when both are null.
-        itemView.findViewById<TextView>(R.id.tv_nickname).text = m.nickname ?: m.mobile ?: "未知用户"
-        itemView.findViewById<TextView>(R.id.tv_join_time).text = "加入于 ${m.createtime ?: "-"}"
+        itemView.findViewById<TextView>(R.id.tv_nickname).text = member.nickname ?: member.mobile ?: "未知用户"
+        itemView.findViewById<TextView>(R.id.tv_join_time).text = "加入于 ${member.createtime ?: "-"}"
         // 成员 booktime
-        itemView.findViewById<TextView>(R.id.tv_booktime).text = (m.booktime ?: 0).toString()
+        itemView.findViewById<TextView>(R.id.tv_booktime).text = (member.booktime ?: 0).toString()
 
         // 加载头像
-        ImageLoader.loadImage(itemView.findViewById(R.id.iv_avatar), m.avatar)
+        ImageLoader.loadImage(itemView.findViewById(R.id.iv_avatar), member.avatar)
 
         // 分割线
         val divider = View(this).apply {
@@ -132,7 +131,6 @@ class TeamEarningsActivity : AppCompatActivity() {
 
     private fun onInviteClick(view: View) {
         // 跳转到邀请好友
-        val intent = Intent(this, InviteFriendsActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, InviteFriendsActivity::class.java))
     }
 }
