@@ -77,9 +77,9 @@ class InviteFriendsActivity : AppCompatActivity() {
         binding.labelFifth.text = data.invite_code ?: "------"
 
         // 模板，取第一张
-        data.list?.firstOrNull()?.let { tpl ->
+        data.list?.firstOrNull()?.let { template ->
             templateIndex = 0
-            loadTemplateImage(tpl.image)
+            loadTemplateImage(template.image)
         }
 
         // 二维码
@@ -92,8 +92,8 @@ class InviteFriendsActivity : AppCompatActivity() {
     private fun copyInviteCode() {
         // Without an invite code this copies nothing and shows no message.
         posterInfo?.invite_code?.let {
-            val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            cm.setPrimaryClip(ClipData.newPlainText("invite_code", it))
+            val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText("invite_code", it))
             this.showToast("邀请码已复制")
         }
     }
@@ -104,8 +104,8 @@ class InviteFriendsActivity : AppCompatActivity() {
             this.showToast("链接生成中，请稍后再试")
             return
         }
-        val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("invite_url", link))
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("invite_url", link))
         this.showLongToast("链接已复制，请到微信粘贴发送给好友或群")
     }
 
@@ -115,8 +115,7 @@ class InviteFriendsActivity : AppCompatActivity() {
         // Wraps around: with 3 templates the index goes 0, 1, 2, 0; the toast shows it 1-based,
         // e.g. 3/3.
         templateIndex = (templateIndex + 1) % list.size
-        val tpl = list[templateIndex]
-        loadTemplateImage(tpl.image)
+        loadTemplateImage(list[templateIndex].image)
         this.showToast("已切换模板 ${templateIndex + 1}/${list.size}")
     }
 
