@@ -124,9 +124,9 @@ class ReadActivity : AppCompatActivity() {
     }
 
     // scrollToPage 小于 0 时跳到本章最后一页
-    private fun showChapter(ch: Chapter, scrollToPage: Int) {
-        binding.labelSecond.text = ch.title
-        val pages = paginateContent(ch.content)
+    private fun showChapter(chapter: Chapter, scrollToPage: Int) {
+        binding.labelSecond.text = chapter.title
+        val pages = paginateContent(chapter.content)
 
         // 更新页面数据源
         pageAdapter.setContents(pages)
