@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
-import torviren.TorviRen
 
 @RunWith(RobolectricTestRunner::class)
 class CoinPlumbingTest {
@@ -96,25 +95,25 @@ class CoinPlumbingTest {
     }
 
     @Test
-    fun torviRenCoinsAndCoinSoundThrottle() {
+    fun listenCoinOverlayCoinsAndCoinSoundThrottle() {
         TestSupport.server()
         Plumb.appStarted()
         runBlocking { CoinConfigManager.fetchConfig() } // 5 coins every 60 s
         PrefsStore.putLong("pendingVideoCoins", 40)
         val a = Plumb.activity()
         val frame = FrameLayout(a).also { Plumb.content(a).addView(it) }
-        TorviRen.attach(frame)
-        TorviRen.attach(frame) // replaces the first
+        ListenCoinOverlay.attach(frame)
+        ListenCoinOverlay.attach(frame) // replaces the first
         assertEquals(1, frame.childCount)
         assertEquals(1, Plumb.texts(frame, "40积分").size)
-        TorviRen.start()
+        ListenCoinOverlay.start()
         idleFor(60)
         assertEquals(45L, pending())
         assertEquals(1, Plumb.texts(frame, "45积分").size)
-        TorviRen.stop()
+        ListenCoinOverlay.stop()
         idleFor(180)
         assertEquals(45L, pending())
-        TorviRen.reset()
+        ListenCoinOverlay.reset()
         assertEquals(0, frame.childCount)
 
         // Each sound that plays reaches AudioTrack.play, made to fail here so that it logs.

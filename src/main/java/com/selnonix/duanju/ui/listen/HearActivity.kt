@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import ad.loader.AdManager
 import app.coin.WatchTimeReporter
 import app.coin.showToast
-import torviren.TorviRen
+import app.coin.ListenCoinOverlay
 import com.selnonix.duanju.R
 import com.selnonix.duanju.data.model.Chapter
 import com.selnonix.duanju.data.remote.ApiClient
@@ -106,7 +106,7 @@ class HearActivity : AppCompatActivity() {
         )
 
         // ⭐ 挂载金币动画监听
-        TorviRen.attach(binding.frameContent)
+        ListenCoinOverlay.attach(binding.frameContent)
         // 6. 初始加载当前集
         loadHearInit()
     }
@@ -115,7 +115,7 @@ class HearActivity : AppCompatActivity() {
         super.onDestroy()
         WatchTimeReporter.finish()
         // ⭐ 退出页面动画监听
-        TorviRen.reset()
+        ListenCoinOverlay.reset()
         AdManager.cancelRefresh(binding.layoutFooter)
         rotateAnimator?.cancel()
         rotateAnimator = null
@@ -159,7 +159,7 @@ class HearActivity : AppCompatActivity() {
             setOnErrorListener { _, what, extra ->
                 Log.e("HearActivity", "onError what=$what extra=$extra")
                 showToast("播放错误")
-                TorviRen.stop() // ⭐ 播放错误，停止金币动画
+                ListenCoinOverlay.stop() // ⭐ 播放错误，停止金币动画
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
                 // the completion listener.
                 true
@@ -175,13 +175,13 @@ class HearActivity : AppCompatActivity() {
             binding.iconLeading.setImageResource(R.drawable.ic_pause) // 图标换成暂停图案
             rotateAnimator?.resume()
             // ⭐ 开始播放：启动金币动画
-            TorviRen.start()
+            ListenCoinOverlay.start()
         } else {
             binding.labelSecondary.text = "播放"
             binding.iconLeading.setImageResource(R.drawable.ic_play)  // 图标换成播放图案
             rotateAnimator?.pause()
             // ⭐ 暂停播放：暂停金币动画监控
-            TorviRen.stop()
+            ListenCoinOverlay.stop()
         }
     }
 

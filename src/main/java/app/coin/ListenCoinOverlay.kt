@@ -1,4 +1,4 @@
-package torviren
+package app.coin
 
 import android.graphics.Color
 import android.os.Handler
@@ -17,11 +17,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.coin.CoinConfigManager
-import app.coin.PrefsStore
 import com.selnonix.duanju.R
 
-object TorviRen {
+object ListenCoinOverlay {
     private var container: LinearLayout? = null
     private var coinIcon: ImageView? = null
     private var pendingView: TextView? = null
@@ -252,5 +250,5 @@ object TorviRen {
     /**
      * Converts dp to px with truncation. For example, 56dp at density 2.75 gives 154px.
      */
-    private fun scaleByDensity(f: Float, i: Int) = (i * f).toInt()
+    private fun scaleByDensity(density: Float, dp: Int) = (dp * density).toInt()
 }
