@@ -112,9 +112,8 @@ object AdManager {
             // onReady 入队，待 SDK 初始化回调后执行
             onReady?.let { pendingActions.add(it) }
         }
-        val amConfig = AdConfigManager
         val configBuilder = AMPSInitConfig.Builder()
-            .setAppId(amConfig.ampsAppId)
+            .setAppId(AdConfigManager.ampsAppId)
             .setAppName("花生剧场")
             .openDebugLog(true)
             .setAMPSPrivacyConfig(object : AMPSPrivacyConfig() {})
@@ -440,7 +439,7 @@ object AdManager {
                                 Log.i("amps_log", "reader-draw clicked")
                             }
 
-                            override fun onAdClosed(p0: View?) {
+                            override fun onAdClosed(view: View?) {
                             }
                         })
 
@@ -470,7 +469,7 @@ object AdManager {
                                 Log.i("amps_log", "reader-draw video load")
                             }
 
-                            override fun onProgressUpdate(p0: Long, p1: Long) {
+                            override fun onProgressUpdate(current: Long, duration: Long) {
                             }
                         })
 
@@ -556,8 +555,8 @@ object AdManager {
                                         // With an expected height the container size is fixed and
                                         // the ad fills it; otherwise the container takes the ad's
                                         // own height.
-                                        val h = if (expectedHeightPx > 0) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
-                                        container.addView(adView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h))
+                                        val layoutHeight = if (expectedHeightPx > 0) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+                                        container.addView(adView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutHeight))
                                         container.visibility = View.VISIBLE
                                     }
                                 }
@@ -579,7 +578,7 @@ object AdManager {
                             }
 
                             // 原生卡片关闭时清空并隐藏容器
-                            override fun onAdClosed(p0: View?) {
+                            override fun onAdClosed(adView: View?) {
                                 mainHandler.post {
                                     container.removeAllViews()
                                     container.visibility = View.GONE
@@ -652,18 +651,18 @@ object AdManager {
         mainHandler.post { setContainerImage(resId, container) }
     }
 
-    /** 将指定 drawable 填入容器并显示。retId=0 表示隐藏。仅在主线程执行。 */
-    private fun setContainerImage(retId: Int, container: RelativeLayout) {
+    /** 将指定 drawable 填入容器并显示。resId=0 表示隐藏。仅在主线程执行。 */
+    private fun setContainerImage(resId: Int, container: RelativeLayout) {
         // resId 0 only hides the container. Existing children, such as an earlier ad view, stay in
         // place.
-        if (retId == 0) {
+        if (resId == 0) {
             container.visibility = View.GONE
             return
         }
         container.removeAllViews()
         val imageView = ImageView(container.context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        imageView.setImageResource(retId)
+        imageView.setImageResource(resId)
         container.addView(imageView, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
