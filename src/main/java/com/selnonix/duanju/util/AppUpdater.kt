@@ -40,9 +40,9 @@ object AppUpdater {
     private class DownloadCompleteReceiver(
         private val downloadManager: DownloadManager
     ) : BroadcastReceiver() {
-        override fun onReceive(ctx: Context, i: Intent) {
-            if (i.action != DownloadManager.ACTION_DOWNLOAD_COMPLETE) return
-            val id = i.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
+        override fun onReceive(ctx: Context, intent: Intent) {
+            if (intent.action != DownloadManager.ACTION_DOWNLOAD_COMPLETE) return
+            val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
             if (id != downloadId) return
             checkAndInstall(ctx.applicationContext, downloadManager, id)
         }
@@ -222,12 +222,12 @@ object AppUpdater {
         runCatching { dialog.dismiss() }
     }
 
-    private fun checkAndInstall(ctx: Context, dm: DownloadManager, id: Long) {
+    private fun checkAndInstall(ctx: Context, downloadManager: DownloadManager, id: Long) {
         if (installedId == id) return
-        val q = DownloadManager.Query().setFilterById(id)
-        dm.query(q)?.use { c ->
-            if (c.moveToFirst() &&
-                c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+        val query = DownloadManager.Query().setFilterById(id)
+        downloadManager.query(query)?.use { cursor ->
+            if (cursor.moveToFirst() &&
+                cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
             ) {
                 installedId = id
                 ApkInstallActivity.launch(ctx, id)
