@@ -103,14 +103,14 @@ object CoinExchangeDialog {
                     try {
                         val amount = chipAmounts[selectedIdx]
                         val body = ApiClient.toBody(mapOf("coins" to amount))
-                        val r = ApiClient.api.welfareExchange(body)
-                        if (r.isSuccess) {
+                        val resp = ApiClient.api.welfareExchange(body)
+                        if (resp.isSuccess) {
                             activity.showToast("兑换成功，现金到账 ${formatRmb(amount)} 元")
                             // The dialog closes before onSuccess runs.
                             dialog.dismiss()
                             onSuccess()
                         } else {
-                            activity.showToast(r.msg)
+                            activity.showToast(resp.msg)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
