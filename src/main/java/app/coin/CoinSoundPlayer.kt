@@ -35,12 +35,12 @@ object CoinSoundPlayer {
     /** Synthesizes the three notes one after another into a static AudioTrack and plays them, blocking until done. */
     private fun synthesize() {
         val sampleRate = 44100.0
-        val dur = listOf(987.77 to 0.07, 1318.51 to 0.07, 1567.98 to 0.10)   // B5, E6, G6
+        val notes = listOf(987.77 to 0.07, 1318.51 to 0.07, 1567.98 to 0.10)   // B5, E6, G6
         // The three durations sum to 0.24 s, about 10584 samples at 44100 Hz.
-        val totalSec = dur.sumOf { it.second }
+        val totalSec = notes.sumOf { it.second }
         val buf = ShortArray((totalSec * sampleRate).toInt())
         var off = 0
-        for ((f, secs) in dur) {
+        for ((freq, secs) in notes) {
             val n = (secs * sampleRate).toInt()
             for (i in 0 until n) {
                 val t = i / sampleRate
@@ -49,7 +49,7 @@ object CoinSoundPlayer {
                 // 176 samples at 44100 Hz is about 4 ms, the length of the fade-in.
                 if (i < 176) env *= i / 176.0
                 // sine plus a 25% partial at twice the frequency for brightness.
-                val v = (Math.sin(2 * Math.PI * f * t) + 0.25 * Math.sin(2 * Math.PI * f * t * 2.0)) * 0.5 * env
+                val v = (Math.sin(2 * Math.PI * freq * t) + 0.25 * Math.sin(2 * Math.PI * freq * t * 2.0)) * 0.5 * env
                 // The bounds check keeps writes inside the buffer if per-note rounding ever
                 // exceeds the total size.
                 if (off + i < buf.size) buf[off + i] = (v.coerceIn(-1.0, 1.0) * Short.MAX_VALUE * 0.7).toInt().toShort()
