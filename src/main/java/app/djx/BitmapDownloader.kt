@@ -25,9 +25,9 @@ class BitmapDownloader(private val okHttpDownloader: OkHttpDownloader) : Downloa
             val cached = try {
                 // The cached flag is read by reflection. Any failure, such as a missing or
                 // inaccessible field, yields false instead of failing the load.
-                val f = response.javaClass.getDeclaredField("cached")
-                f.isAccessible = true
-                f.getBoolean(response)
+                val field = response.javaClass.getDeclaredField("cached")
+                field.isAccessible = true
+                field.getBoolean(response)
             } catch (_: Exception) {
                 false
             }
