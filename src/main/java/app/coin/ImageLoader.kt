@@ -68,16 +68,16 @@ object ImageLoader {
 
     fun createCircleBitmap(size: Int, bgColor: Int, text: String): Bitmap {
         val bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-        val c = Canvas(bmp)
-        c.drawCircle(size / 2f, size / 2f, size / 2f, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = bgColor })
+        val canvas = Canvas(bmp)
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = bgColor })
         if (text.isNotEmpty()) {
-            val tp = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.WHITE; textSize = size * 0.5f; textAlign = Paint.Align.CENTER
             }
-            val fm = tp.fontMetrics
+            val fm = textPaint.fontMetrics
             // Ascent is negative and descent positive, so subtracting their average centres the
             // glyph box on the circle; at size 240 the text is 120 px tall.
-            c.drawText(text, size / 2f, size / 2f - (fm.ascent + fm.descent) / 2f, tp)
+            canvas.drawText(text, size / 2f, size / 2f - (fm.ascent + fm.descent) / 2f, textPaint)
         }
         return bmp
     }
