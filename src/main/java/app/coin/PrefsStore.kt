@@ -41,18 +41,18 @@ object PrefsStore {
     fun putLong(key: String, v: Long) = sp.edit { putLong(key, v) }
 
     /** 完整用户对象：存基础字段及 SVIP 等状态 */
-    fun saveUser(u: User) = sp.edit {
-        putInt("user_id", u.id)
-        putString("nickname", u.nickname)
-        putString("avatar", u.avatar)
-        putString("coin", u.coin)
+    fun saveUser(user: User) = sp.edit {
+        putInt("user_id", user.id)
+        putString("nickname", user.nickname)
+        putString("avatar", user.avatar)
+        putString("coin", user.coin)
         // Missing numbers are saved as 0, the same default the getters return.
-        putInt("is_svip", u.isSvip ?: 0)
-        putInt("zongdu", u.zongdu ?: 0)
-        putInt("tingdu", u.tingdu ?: 0)
-        putInt("svip_level", u.svipLevel ?: 0)
-        putString("svip_name", u.svipName)
-        putString("svip_end", u.svipEnd)
+        putInt("is_svip", user.isSvip ?: 0)
+        putInt("zongdu", user.zongdu ?: 0)
+        putInt("tingdu", user.tingdu ?: 0)
+        putInt("svip_level", user.svipLevel ?: 0)
+        putString("svip_name", user.svipName)
+        putString("svip_end", user.svipEnd)
     }
 
     /**
