@@ -16,7 +16,7 @@ fun Context.showToast(msg: String?) { if (!msg.isNullOrEmpty()) Toast.makeText(t
  */
 fun Fragment.showToast(msg: String?) { requireContext().showToast(msg) }
 @JvmName("showToastOn") fun showToast(ctx: Context, msg: String?) = ctx.showToast(msg)
-@JvmName("showToastOn") fun showToastFragment(f: Fragment, msg: String?) = f.showToast(msg)
+@JvmName("showToastOn") fun showToastFragment(fragment: Fragment, msg: String?) = fragment.showToast(msg)
 fun Fragment.showToastFragment(msg: String?) = showToast(msg)
 fun Context.showLongToast(msg: String?) { if (!msg.isNullOrEmpty()) Toast.makeText(this, msg, Toast.LENGTH_LONG).show() }
 
