@@ -22,7 +22,7 @@ object CoinConfigManager {
 
     @Volatile private var config: CoinConfig = CoinConfig()
 
-    fun randomAdDelay(): Long = randomInRange(config.adMin, config.adMax, defaultMin = 100L, defaultMax = 300L)
+    fun randomAdCount(): Long = randomInRange(config.adMin, config.adMax, defaultMin = 100L, defaultMax = 300L)
     fun randomBookCount(): Long = randomInRange(config.bookMin, config.bookMax, defaultMin = 1L, defaultMax = 1L)
     fun randomDramaCount(): Long = randomInRange(config.dramaMin, config.dramaMax, defaultMin = 20L, defaultMax = 20L)
     fun dramaEpisodeMax(): Long = parseLongOr(config.dramaEpisodeMax, 200L)
@@ -60,7 +60,7 @@ object CoinConfigManager {
 
     /**
      * Pulls the config from the server; on success caches it and logs the effective values (drama/
-     * book/hear counts, intervals, ad delay). Returns whether it succeeded — failures keep values.
+     * book/hear counts, intervals, ad count). Returns whether it succeeded — failures keep values.
      */
     suspend fun fetchConfig(): Boolean = try {
         val result = ApiClient.api.coinConfig()
@@ -72,7 +72,7 @@ object CoinConfigManager {
             // the configured range.
             Log.i("CoinConfigManager", "coin config refreshed: " +
                 "drama=${randomDramaCount()}/${dramaIntervalMillis()}ms, book=${randomBookCount()}, " +
-                "hear=${randomHearCount()}/${hearIntervalMillis()}ms, ad=${randomAdDelay()}")
+                "hear=${randomHearCount()}/${hearIntervalMillis()}ms, ad=${randomAdCount()}")
             true
         } else { Log.w("CoinConfigManager", "coin config fetch failed: ${result.msg}"); false }
     } catch (e: Exception) { Log.w("CoinConfigManager", "coin config fetch error: ${e.message}"); false }

@@ -209,7 +209,7 @@ class WelfareFragment : Fragment() {
         showToastFragment(this, "正在加载广告...")
         AdManager.showRewardAd(activity) { success ->
             if (success) {
-                val reward = CoinConfigManager.randomAdDelay()
+                val reward = CoinConfigManager.randomAdCount()
                 viewLifecycleOwner.lifecycleScope.launch {
                     var ok = false
                     try {
