@@ -14,23 +14,23 @@ import com.selnonix.duanju.R;
 
 /**
  * Binding for R.layout.a, the about screen: a back icon and the version line. AboutActivity
- * creates it through the static {@code c(LayoutInflater)}.
+ * creates it through the static {@code inflate(LayoutInflater)}.
  */
 public final class ActivityAboutBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView b;
+  public final ImageView ivBack;
 
   @NonNull
-  public final TextView e;
+  public final TextView tvVersion;
 
-  public ActivityAboutBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
-      @NonNull TextView e) {
+  public ActivityAboutBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack,
+      @NonNull TextView tvVersion) {
     this.rootView = rootView;
-    this.b = b;
-    this.e = e;
+    this.ivBack = ivBack;
+    this.tvVersion = tvVersion;
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class ActivityAboutBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ActivityAboutBinding c(@NonNull LayoutInflater inflater) {
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater) {
     return bind(inflater.inflate(R.layout.a, null, false));
   }
 
@@ -50,18 +50,18 @@ public final class ActivityAboutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.d0;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.tv_version;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
+      if (tvVersion == null) {
         break missingId;
       }
 
-      return new ActivityAboutBinding((LinearLayout) rootView, b, e);
+      return new ActivityAboutBinding((LinearLayout) rootView, ivBack, tvVersion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

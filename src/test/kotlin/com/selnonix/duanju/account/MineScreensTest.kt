@@ -101,8 +101,8 @@ class MineScreensTest {
         TestSupport.server()
         val m = mine()
         val a = open<AboutActivity>(m.tap(m.b.m))
-        assertEquals("版本 1.0.1", binding<ActivityAboutBinding>(a).e.text.toString())
-        binding<ActivityAboutBinding>(a).b.performClick()
+        assertEquals("版本 1.0.1", binding<ActivityAboutBinding>(a).tvVersion.text.toString())
+        binding<ActivityAboutBinding>(a).ivBack.performClick()
         assertTrue(a.isFinishing)
     }
 

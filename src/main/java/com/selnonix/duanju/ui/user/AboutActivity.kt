@@ -9,10 +9,10 @@ class AboutActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityAboutBinding.c(layoutInflater)
+        binding = ActivityAboutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.b.setOnClickListener { onCloseClicked() }
+        binding.ivBack.setOnClickListener { onCloseClicked() }
 
         // versionName may be null, and the lookup may throw. Both cases show "1.0.0".
         val versionName = try {
@@ -20,7 +20,7 @@ class AboutActivity : AppCompatActivity() {
         } catch (_: Throwable) {
             "1.0.0"
         }
-        binding.e.text = "版本 $versionName"
+        binding.tvVersion.text = "版本 $versionName"
     }
 
     private fun onCloseClicked() {
