@@ -13,45 +13,46 @@ import androidx.viewbinding.ViewBindings;
 import com.selnonix.duanju.R;
 
 /**
- * Binding for R.layout.c, the contact screen. Rows c, d and e hold the texts f, g and i. The
- * field {@code c} and the static {@code c(LayoutInflater)} share a name, which Java allows.
+ * Binding for R.layout.c, the contact screen. Rows llEmail, llPhone and llWechat hold the texts
+ * tvEmail, tvPhone and tvWechat.
  */
 public final class ActivityContactBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView b;
+  public final ImageView ivBack;
 
   @NonNull
-  public final LinearLayout c;
+  public final LinearLayout llEmail;
 
   @NonNull
-  public final LinearLayout d;
+  public final LinearLayout llPhone;
 
   @NonNull
-  public final LinearLayout e;
+  public final LinearLayout llWechat;
 
   @NonNull
-  public final TextView f;
+  public final TextView tvEmail;
 
   @NonNull
-  public final TextView g;
+  public final TextView tvPhone;
 
   @NonNull
-  public final TextView i;
+  public final TextView tvWechat;
 
-  public ActivityContactBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
-      @NonNull LinearLayout c, @NonNull LinearLayout d, @NonNull LinearLayout e,
-      @NonNull TextView f, @NonNull TextView g, @NonNull TextView i) {
+  public ActivityContactBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack,
+      @NonNull LinearLayout llEmail, @NonNull LinearLayout llPhone,
+      @NonNull LinearLayout llWechat, @NonNull TextView tvEmail, @NonNull TextView tvPhone,
+      @NonNull TextView tvWechat) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.i = i;
+    this.ivBack = ivBack;
+    this.llEmail = llEmail;
+    this.llPhone = llPhone;
+    this.llWechat = llWechat;
+    this.tvEmail = tvEmail;
+    this.tvPhone = tvPhone;
+    this.tvWechat = tvWechat;
   }
 
   @Override
@@ -61,7 +62,7 @@ public final class ActivityContactBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ActivityContactBinding c(@NonNull LayoutInflater inflater) {
+  public static ActivityContactBinding inflate(@NonNull LayoutInflater inflater) {
     return bind(inflater.inflate(R.layout.c, null, false));
   }
 
@@ -71,48 +72,49 @@ public final class ActivityContactBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.d0;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ll_email;
-      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      LinearLayout llEmail = ViewBindings.findChildViewById(rootView, id);
+      if (llEmail == null) {
         break missingId;
       }
 
       id = R.id.ll_phone;
-      LinearLayout d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      LinearLayout llPhone = ViewBindings.findChildViewById(rootView, id);
+      if (llPhone == null) {
         break missingId;
       }
 
       id = R.id.ll_wechat;
-      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      LinearLayout llWechat = ViewBindings.findChildViewById(rootView, id);
+      if (llWechat == null) {
         break missingId;
       }
 
       id = R.id.tv_email;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmail == null) {
         break missingId;
       }
 
       id = R.id.tv_phone;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView tvPhone = ViewBindings.findChildViewById(rootView, id);
+      if (tvPhone == null) {
         break missingId;
       }
 
       id = R.id.tv_wechat;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView tvWechat = ViewBindings.findChildViewById(rootView, id);
+      if (tvWechat == null) {
         break missingId;
       }
 
-      return new ActivityContactBinding((LinearLayout) rootView, b, c, d, e, f, g, i);
+      return new ActivityContactBinding((LinearLayout) rootView, ivBack, llEmail, llPhone,
+          llWechat, tvEmail, tvPhone, tvWechat);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

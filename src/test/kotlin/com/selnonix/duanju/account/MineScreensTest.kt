@@ -55,15 +55,15 @@ class MineScreensTest {
         val m = mine()
         val c = open<ContactActivity>(m.tap(m.b.p))
         val b = binding<ActivityContactBinding>(c)
-        TestSupport.waitFor { b.g.text.toString() == "400-000-0000" }
-        assertEquals("kefu_helper", b.i.text.toString())
-        assertEquals("service@example.com", b.f.text.toString())
-        b.d.performClick()
+        TestSupport.waitFor { b.tvPhone.text.toString() == "400-000-0000" }
+        assertEquals("kefu_helper", b.tvWechat.text.toString())
+        assertEquals("service@example.com", b.tvEmail.text.toString())
+        b.llPhone.performClick()
         val dial = AccountKit.started(c)
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:400-000-0000", dial.data.toString())
         val clipboard = c.getSystemService(ClipboardManager::class.java)
-        for ((row, copied) in listOf(b.e to "客服微信" to "kefu_helper", b.c to "客服邮箱" to "service@example.com")) {
+        for ((row, copied) in listOf(b.llWechat to "客服微信" to "kefu_helper", b.llEmail to "客服邮箱" to "service@example.com")) {
             row.first.performClick()
             assertEquals(row.second + "已复制", toast())
             assertEquals(copied, clipboard.primaryClip!!.getItemAt(0).text.toString())

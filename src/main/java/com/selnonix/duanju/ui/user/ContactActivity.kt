@@ -18,10 +18,10 @@ class ContactActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityContactBinding.c(layoutInflater)
+        binding = ActivityContactBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.b.setOnClickListener { onBackClicked() }
+        binding.ivBack.setOnClickListener { onBackClicked() }
 
         loadKefuInfo()
     }
@@ -43,19 +43,19 @@ class ContactActivity : AppCompatActivity() {
                 // Blank or missing values show the "not configured" text instead of an empty
                 // field.
                 val phone = (info.serviceMobile ?: "").trim()
-                binding.g.text = if (phone.isNotEmpty()) phone else "暂未配置"
+                binding.tvPhone.text = if (phone.isNotEmpty()) phone else "暂未配置"
 
                 val wx = (info.serviceWx ?: "").trim()
-                binding.i.text = if (wx.isNotEmpty()) wx else "暂未配置"
+                binding.tvWechat.text = if (wx.isNotEmpty()) wx else "暂未配置"
 
                 val email = (info.serviceEmail ?: "").trim()
-                binding.f.text = if (email.isNotEmpty()) email else "暂未配置"
+                binding.tvEmail.text = if (email.isNotEmpty()) email else "暂未配置"
 
                 // Handlers are attached only after a successful load. They get the raw values,
                 // which are trimmed and checked again when tapped.
-                binding.d.setOnClickListener { dialNumber(info.serviceMobile) }
-                binding.e.setOnClickListener { copyToClipboard("客服微信", info.serviceWx) }
-                binding.c.setOnClickListener { copyToClipboard("客服邮箱", info.serviceEmail) }
+                binding.llPhone.setOnClickListener { dialNumber(info.serviceMobile) }
+                binding.llWechat.setOnClickListener { copyToClipboard("客服微信", info.serviceWx) }
+                binding.llEmail.setOnClickListener { copyToClipboard("客服邮箱", info.serviceEmail) }
             } catch (e: Exception) {
                 showToast(this@ContactActivity, "加载失败：${e.message}")
             }
