@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selnonix.duanju.R;
 
 /**
- * Binding for R.layout.e, the favourites screen. The empty text c and the progress d start
+ * Binding for R.layout.e, the favourites screen. The empty text tvEmpty and the progress start
  * hidden.
  */
 public final class ActivityFavoriteBinding implements ViewBinding {
@@ -25,24 +25,25 @@ public final class ActivityFavoriteBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView b;
+  public final ImageView ivBack;
 
   @NonNull
-  public final TextView c;
+  public final TextView tvEmpty;
 
   @NonNull
-  public final ProgressBar d;
+  public final ProgressBar progress;
 
   @NonNull
-  public final RecyclerView e;
+  public final RecyclerView recyclerView;
 
-  public ActivityFavoriteBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
-      @NonNull TextView c, @NonNull ProgressBar d, @NonNull RecyclerView e) {
+  public ActivityFavoriteBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack,
+      @NonNull TextView tvEmpty, @NonNull ProgressBar progress,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
+    this.ivBack = ivBack;
+    this.tvEmpty = tvEmpty;
+    this.progress = progress;
+    this.recyclerView = recyclerView;
   }
 
   @Override
@@ -73,30 +74,31 @@ public final class ActivityFavoriteBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.d0;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.tv_empty;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmpty == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
+      if (progress == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
-      return new ActivityFavoriteBinding((LinearLayout) rootView, b, c, d, e);
+      return new ActivityFavoriteBinding((LinearLayout) rootView, ivBack, tvEmpty, progress,
+          recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -58,11 +58,11 @@ class FavoriteActivity : AppCompatActivity() {
                     } else updateEmptyView()
                 } catch (e: Exception) { e.printStackTrace() }
             }
-        } else { binding.c.post { updateEmptyView() } }
+        } else { binding.tvEmpty.post { updateEmptyView() } }
     }
 
     private fun updateEmptyView() {
-        binding.c.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        binding.tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
     }
 
     fun onBackClick(v: View) { finish() }
@@ -71,12 +71,12 @@ class FavoriteActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityFavoriteBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.b.setOnClickListener { onBackClick(it) }
+        binding.ivBack.setOnClickListener { onBackClick(it) }
 
-        binding.e.layoutManager = GridLayoutManager(this, 3)
-        binding.e.adapter = adapter
+        binding.recyclerView.layoutManager = GridLayoutManager(this, 3)
+        binding.recyclerView.adapter = adapter
         // Load the next page when the list is scrolled near its end
-        binding.e.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 val glm = rv.layoutManager as GridLayoutManager
                 // Fetch the next page once the last visible cell is within 5 of the end, only if
@@ -96,7 +96,7 @@ class FavoriteActivity : AppCompatActivity() {
 
         loading = true
         // The progress view shows only when there is nothing to display yet.
-        binding.d.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        binding.progress.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
 
         lifecycleScope.launch {
             try {
@@ -116,7 +116,7 @@ class FavoriteActivity : AppCompatActivity() {
                     } else {
                         // On later pages the empty view is updated here. After page 1,
                         // loadCsjLikes and its callbacks set it instead.
-                        binding.c.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+                        binding.tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                     }
                 } else {
                     // The failed page is asked again on the next scroll.
@@ -132,7 +132,7 @@ class FavoriteActivity : AppCompatActivity() {
                 // This is set even when the request fails, so every return to the screen reloads
                 // from page 1.
                 needRefresh = true
-                binding.d.visibility = View.GONE
+                binding.progress.visibility = View.GONE
             }
         }
     }
