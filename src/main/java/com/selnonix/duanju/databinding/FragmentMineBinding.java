@@ -17,139 +17,143 @@ import androidx.viewbinding.ViewBindings;
 import com.selnonix.duanju.R;
 
 /**
- * Binding for R.layout.fragment_mine, with the single-letter fields MineFragment uses. The
- * root is also the page-background field s.
+ * Binding for R.layout.fragment_mine, with the fields MineFragment uses. The root's only child
+ * is the page-background field llContent.
  */
 public final class FragmentMineBinding implements ViewBinding {
   @NonNull
   public final ScrollView rootView;
 
   @NonNull
-  public final ImageView b;
+  public final ImageView ivEdit;
 
   @NonNull
-  public final ImageView c;
+  public final ImageView ivAvatar;
 
   @NonNull
-  public final ImageView i;
+  public final ImageView ivTheme;
 
   @NonNull
-  public final ImageView j;
+  public final ImageView ivSetting;
 
   @NonNull
-  public final LinearLayout k;
+  public final LinearLayout llLoggedOut;
 
   @NonNull
-  public final LinearLayout l;
+  public final LinearLayout llLoggedIn;
 
   @NonNull
-  public final LinearLayout m;
+  public final LinearLayout llAbout;
 
   @NonNull
-  public final LinearLayout n;
+  public final LinearLayout llFavorite;
 
   @NonNull
-  public final LinearLayout o;
+  public final LinearLayout llFunctions;
 
   @NonNull
-  public final LinearLayout p;
+  public final LinearLayout llContact;
 
   @NonNull
-  public final LinearLayout q;
+  public final LinearLayout llGuide;
 
   @NonNull
-  public final TextView r;
+  public final TextView tvCheckUpdate;
 
   @NonNull
-  public final LinearLayout s;
+  public final LinearLayout llContent;
 
   @NonNull
-  public final LinearLayout t;
+  public final LinearLayout llListenTime;
 
   @NonNull
-  public final LinearLayout u;
+  public final LinearLayout llProfile;
 
   @NonNull
-  public final RelativeLayout v;
+  public final RelativeLayout topBar;
 
   @NonNull
-  public final TextView w;
+  public final TextView tvLogin;
 
   @NonNull
-  public final TextView x;
+  public final TextView tvFavorite;
 
   @NonNull
-  public final TextView y;
+  public final TextView tvGuide;
 
   @NonNull
-  public final TextView z;
+  public final TextView tvAbout;
 
   @NonNull
-  public final TextView A;
+  public final TextView tvContact;
 
   @NonNull
-  public final TextView C;
+  public final TextView tvVersion;
 
   @NonNull
-  public final TextView D;
+  public final TextView tvSvip;
 
   @NonNull
-  public final TextView E;
+  public final TextView tvListenMinutes;
 
   @NonNull
-  public final TextView F;
+  public final TextView tvListenCaption;
 
   @NonNull
-  public final TextView G;
+  public final TextView tvNickname;
 
   @NonNull
-  public final TextView H;
+  public final TextView tvTitle;
 
   @NonNull
-  public final TextView I;
+  public final TextView tvReading;
 
   @NonNull
-  public final View J;
+  public final View statusBarSpace;
 
-  public FragmentMineBinding(@NonNull ScrollView rootView, @NonNull ImageView b,
-      @NonNull ImageView c, @NonNull ImageView i, @NonNull ImageView j, @NonNull LinearLayout k,
-      @NonNull LinearLayout l, @NonNull LinearLayout m, @NonNull LinearLayout n,
-      @NonNull LinearLayout o, @NonNull LinearLayout p, @NonNull LinearLayout q,
-      @NonNull TextView r, @NonNull LinearLayout s, @NonNull LinearLayout t,
-      @NonNull LinearLayout u, @NonNull RelativeLayout v, @NonNull TextView w, @NonNull TextView x,
-      @NonNull TextView y, @NonNull TextView z, @NonNull TextView A, @NonNull TextView C,
-      @NonNull TextView D, @NonNull TextView E, @NonNull TextView F, @NonNull TextView G,
-      @NonNull TextView H, @NonNull TextView I, @NonNull View J) {
+  public FragmentMineBinding(@NonNull ScrollView rootView, @NonNull ImageView ivEdit,
+      @NonNull ImageView ivAvatar, @NonNull ImageView ivTheme, @NonNull ImageView ivSetting,
+      @NonNull LinearLayout llLoggedOut, @NonNull LinearLayout llLoggedIn,
+      @NonNull LinearLayout llAbout, @NonNull LinearLayout llFavorite,
+      @NonNull LinearLayout llFunctions, @NonNull LinearLayout llContact,
+      @NonNull LinearLayout llGuide, @NonNull TextView tvCheckUpdate,
+      @NonNull LinearLayout llContent, @NonNull LinearLayout llListenTime,
+      @NonNull LinearLayout llProfile, @NonNull RelativeLayout topBar, @NonNull TextView tvLogin,
+      @NonNull TextView tvFavorite, @NonNull TextView tvGuide, @NonNull TextView tvAbout,
+      @NonNull TextView tvContact, @NonNull TextView tvVersion, @NonNull TextView tvSvip,
+      @NonNull TextView tvListenMinutes, @NonNull TextView tvListenCaption,
+      @NonNull TextView tvNickname, @NonNull TextView tvTitle, @NonNull TextView tvReading,
+      @NonNull View statusBarSpace) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.n = n;
-    this.o = o;
-    this.p = p;
-    this.q = q;
-    this.r = r;
-    this.s = s;
-    this.t = t;
-    this.u = u;
-    this.v = v;
-    this.w = w;
-    this.x = x;
-    this.y = y;
-    this.z = z;
-    this.A = A;
-    this.C = C;
-    this.D = D;
-    this.E = E;
-    this.F = F;
-    this.G = G;
-    this.H = H;
-    this.I = I;
-    this.J = J;
+    this.ivEdit = ivEdit;
+    this.ivAvatar = ivAvatar;
+    this.ivTheme = ivTheme;
+    this.ivSetting = ivSetting;
+    this.llLoggedOut = llLoggedOut;
+    this.llLoggedIn = llLoggedIn;
+    this.llAbout = llAbout;
+    this.llFavorite = llFavorite;
+    this.llFunctions = llFunctions;
+    this.llContact = llContact;
+    this.llGuide = llGuide;
+    this.tvCheckUpdate = tvCheckUpdate;
+    this.llContent = llContent;
+    this.llListenTime = llListenTime;
+    this.llProfile = llProfile;
+    this.topBar = topBar;
+    this.tvLogin = tvLogin;
+    this.tvFavorite = tvFavorite;
+    this.tvGuide = tvGuide;
+    this.tvAbout = tvAbout;
+    this.tvContact = tvContact;
+    this.tvVersion = tvVersion;
+    this.tvSvip = tvSvip;
+    this.tvListenMinutes = tvListenMinutes;
+    this.tvListenCaption = tvListenCaption;
+    this.tvNickname = tvNickname;
+    this.tvTitle = tvTitle;
+    this.tvReading = tvReading;
+    this.statusBarSpace = statusBarSpace;
   }
 
   @Override
@@ -180,178 +184,181 @@ public final class FragmentMineBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_edit;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView ivEdit = ViewBindings.findChildViewById(rootView, id);
+      if (ivEdit == null) {
         break missingId;
       }
 
       id = R.id.iv_avatar;
-      ImageView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (ivAvatar == null) {
         break missingId;
       }
 
       id = R.id.iv_theme;
-      ImageView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      ImageView ivTheme = ViewBindings.findChildViewById(rootView, id);
+      if (ivTheme == null) {
         break missingId;
       }
 
       id = R.id.iv_setting;
-      ImageView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      ImageView ivSetting = ViewBindings.findChildViewById(rootView, id);
+      if (ivSetting == null) {
         break missingId;
       }
 
       id = R.id.ll_logged_out;
-      LinearLayout k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      LinearLayout llLoggedOut = ViewBindings.findChildViewById(rootView, id);
+      if (llLoggedOut == null) {
         break missingId;
       }
 
       id = R.id.ll_logged_in;
-      LinearLayout l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      LinearLayout llLoggedIn = ViewBindings.findChildViewById(rootView, id);
+      if (llLoggedIn == null) {
         break missingId;
       }
 
       id = R.id.ll_about;
-      LinearLayout m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      LinearLayout llAbout = ViewBindings.findChildViewById(rootView, id);
+      if (llAbout == null) {
         break missingId;
       }
 
       id = R.id.ll_favorite;
-      LinearLayout n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      LinearLayout llFavorite = ViewBindings.findChildViewById(rootView, id);
+      if (llFavorite == null) {
         break missingId;
       }
 
       id = R.id.ll_functions;
-      LinearLayout o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      LinearLayout llFunctions = ViewBindings.findChildViewById(rootView, id);
+      if (llFunctions == null) {
         break missingId;
       }
 
       id = R.id.ll_contact;
-      LinearLayout p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      LinearLayout llContact = ViewBindings.findChildViewById(rootView, id);
+      if (llContact == null) {
         break missingId;
       }
 
       id = R.id.ll_guide;
-      LinearLayout q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      LinearLayout llGuide = ViewBindings.findChildViewById(rootView, id);
+      if (llGuide == null) {
         break missingId;
       }
 
       id = R.id.tv_check_update;
-      TextView r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      TextView tvCheckUpdate = ViewBindings.findChildViewById(rootView, id);
+      if (tvCheckUpdate == null) {
         break missingId;
       }
 
-      // s is the root's only child and has no id.
-      LinearLayout s = (LinearLayout) ((ScrollView) rootView).getChildAt(0);
+      // llContent is the root's only child and has no id.
+      LinearLayout llContent = (LinearLayout) ((ScrollView) rootView).getChildAt(0);
 
       id = R.id.ll_listen_time;
-      LinearLayout t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      LinearLayout llListenTime = ViewBindings.findChildViewById(rootView, id);
+      if (llListenTime == null) {
         break missingId;
       }
 
       id = R.id.ll_profile;
-      LinearLayout u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      LinearLayout llProfile = ViewBindings.findChildViewById(rootView, id);
+      if (llProfile == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      RelativeLayout v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      RelativeLayout topBar = ViewBindings.findChildViewById(rootView, id);
+      if (topBar == null) {
         break missingId;
       }
 
       id = R.id.tv_login;
-      TextView w = ViewBindings.findChildViewById(rootView, id);
-      if (w == null) {
+      TextView tvLogin = ViewBindings.findChildViewById(rootView, id);
+      if (tvLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_favorite;
-      TextView x = ViewBindings.findChildViewById(rootView, id);
-      if (x == null) {
+      TextView tvFavorite = ViewBindings.findChildViewById(rootView, id);
+      if (tvFavorite == null) {
         break missingId;
       }
 
       id = R.id.tv_guide;
-      TextView y = ViewBindings.findChildViewById(rootView, id);
-      if (y == null) {
+      TextView tvGuide = ViewBindings.findChildViewById(rootView, id);
+      if (tvGuide == null) {
         break missingId;
       }
 
       id = R.id.tv_about;
-      TextView z = ViewBindings.findChildViewById(rootView, id);
-      if (z == null) {
+      TextView tvAbout = ViewBindings.findChildViewById(rootView, id);
+      if (tvAbout == null) {
         break missingId;
       }
 
       id = R.id.tv_contact;
-      TextView A = ViewBindings.findChildViewById(rootView, id);
-      if (A == null) {
+      TextView tvContact = ViewBindings.findChildViewById(rootView, id);
+      if (tvContact == null) {
         break missingId;
       }
 
       id = R.id.tv_version;
-      TextView C = ViewBindings.findChildViewById(rootView, id);
-      if (C == null) {
+      TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
+      if (tvVersion == null) {
         break missingId;
       }
 
       id = R.id.tv_svip;
-      TextView D = ViewBindings.findChildViewById(rootView, id);
-      if (D == null) {
+      TextView tvSvip = ViewBindings.findChildViewById(rootView, id);
+      if (tvSvip == null) {
         break missingId;
       }
 
       id = R.id.tv_listen_minutes;
-      TextView E = ViewBindings.findChildViewById(rootView, id);
-      if (E == null) {
+      TextView tvListenMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (tvListenMinutes == null) {
         break missingId;
       }
 
       id = R.id.tv_listen_caption;
-      TextView F = ViewBindings.findChildViewById(rootView, id);
-      if (F == null) {
+      TextView tvListenCaption = ViewBindings.findChildViewById(rootView, id);
+      if (tvListenCaption == null) {
         break missingId;
       }
 
       id = R.id.tv_nickname;
-      TextView G = ViewBindings.findChildViewById(rootView, id);
-      if (G == null) {
+      TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
+      if (tvNickname == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView H = ViewBindings.findChildViewById(rootView, id);
-      if (H == null) {
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_reading;
-      TextView I = ViewBindings.findChildViewById(rootView, id);
-      if (I == null) {
+      TextView tvReading = ViewBindings.findChildViewById(rootView, id);
+      if (tvReading == null) {
         break missingId;
       }
 
       id = R.id.status_bar_space;
-      View J = ViewBindings.findChildViewById(rootView, id);
-      if (J == null) {
+      View statusBarSpace = ViewBindings.findChildViewById(rootView, id);
+      if (statusBarSpace == null) {
         break missingId;
       }
 
-      return new FragmentMineBinding((ScrollView) rootView, b, c, i, j, k, l, m, n, o, p, q, r, s,
-          t, u, v, w, x, y, z, A, C, D, E, F, G, H, I, J);
+      return new FragmentMineBinding((ScrollView) rootView, ivEdit, ivAvatar, ivTheme, ivSetting,
+          llLoggedOut, llLoggedIn, llAbout, llFavorite, llFunctions, llContact, llGuide,
+          tvCheckUpdate, llContent, llListenTime, llProfile, topBar, tvLogin, tvFavorite, tvGuide,
+          tvAbout, tvContact, tvVersion, tvSvip, tvListenMinutes, tvListenCaption, tvNickname,
+          tvTitle, tvReading, statusBarSpace);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

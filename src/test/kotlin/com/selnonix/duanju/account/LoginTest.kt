@@ -27,7 +27,7 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     /** The login screen as the mine tab's login button opens it. */
-    private fun loginScreen(): LoginActivity = AccountKit.mine().let { AccountKit.open(it.tap(it.b.w)) }
+    private fun loginScreen(): LoginActivity = AccountKit.mine().let { AccountKit.open(it.tap(it.b.tvLogin)) }
 
     @Test
     fun passwordLoginFromTheMineTabSavesTheSession() {

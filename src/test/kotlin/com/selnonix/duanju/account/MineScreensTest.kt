@@ -31,7 +31,7 @@ class MineScreensTest {
         TestSupport.server()
         TestSupport.login()
         val m = mine()
-        val s = open<SettingActivity>(m.tap(m.b.j))
+        val s = open<SettingActivity>(m.tap(m.b.ivSetting))
         val b = binding<ActivitySettingBinding>(s)
         assertEquals(View.VISIBLE, b.logoutButton.visibility)
         b.nightModeSwitch.performClick()
@@ -44,7 +44,7 @@ class MineScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(s).resultCode)
         assertTrue(s.isFinishing)
 
-        val again = binding<ActivitySettingBinding>(open<SettingActivity>(m.tap(m.b.j)))
+        val again = binding<ActivitySettingBinding>(open<SettingActivity>(m.tap(m.b.ivSetting)))
         assertEquals(View.GONE, again.logoutButton.visibility)
         assertTrue(again.nightModeSwitch.isChecked)
     }
@@ -53,7 +53,7 @@ class MineScreensTest {
     fun contactShowsTheServersServiceAndDialsAndCopies() {
         TestSupport.server()
         val m = mine()
-        val c = open<ContactActivity>(m.tap(m.b.p))
+        val c = open<ContactActivity>(m.tap(m.b.llContact))
         val b = binding<ActivityContactBinding>(c)
         TestSupport.waitFor { b.tvPhone.text.toString() == "400-000-0000" }
         assertEquals("kefu_helper", b.tvWechat.text.toString())
@@ -74,7 +74,7 @@ class MineScreensTest {
     fun guideListsCategory82AndAnArticleOpensItsContent() {
         TestSupport.server()
         val m = mine()
-        val g = open<GuideActivity>(m.tap(m.b.q))
+        val g = open<GuideActivity>(m.tap(m.b.llGuide))
         val b = binding<ActivityGuideBinding>(g)
         TestSupport.waitFor { b.recyclerView.adapter!!.itemCount == 3 }
         assertEquals(View.GONE, b.loadingProgress.visibility)
@@ -100,7 +100,7 @@ class MineScreensTest {
     fun aboutShowsTheVersionAndCloses() {
         TestSupport.server()
         val m = mine()
-        val a = open<AboutActivity>(m.tap(m.b.m))
+        val a = open<AboutActivity>(m.tap(m.b.llAbout))
         assertEquals("版本 1.0.1", binding<ActivityAboutBinding>(a).tvVersion.text.toString())
         binding<ActivityAboutBinding>(a).ivBack.performClick()
         assertTrue(a.isFinishing)

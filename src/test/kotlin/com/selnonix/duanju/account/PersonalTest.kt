@@ -36,7 +36,7 @@ class PersonalTest {
      */
     private fun personal(): PersonalActivity = AccountKit.mine().let { m ->
         TestSupport.settled(m.fragment.viewLifecycleOwner.lifecycleScope)
-        AccountKit.open<PersonalActivity>(m.tap(m.b.c)).also { TestSupport.settled(it.lifecycleScope) }
+        AccountKit.open<PersonalActivity>(m.tap(m.b.ivAvatar)).also { TestSupport.settled(it.lifecycleScope) }
     }
 
     private fun serverUser() = runBlocking { ApiClient.api.userIndex().data!! }

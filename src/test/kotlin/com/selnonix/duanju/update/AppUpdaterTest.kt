@@ -59,7 +59,7 @@ class AppUpdaterTest {
         main.findViewById<BottomNavigationView>(R.id.a).selectedItemId = R.id.O0
         shadowOf(Looper.getMainLooper()).idle()
         val mine = main.supportFragmentManager.fragments.single { it is MineFragment } as MineFragment
-        mine.getBinding().r.performClick()
+        mine.getBinding().tvCheckUpdate.performClick()
     }
 
     private fun updateDialog(): AlertDialog {

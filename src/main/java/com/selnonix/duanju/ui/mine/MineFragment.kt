@@ -132,49 +132,49 @@ class MineFragment : Fragment() {
     fun updateUserInfo() {
         if (PrefsStore.isLoggedIn()) {
             // 已登录：显示用户信息
-            getBinding().k.visibility = View.GONE
-            getBinding().l.visibility = View.VISIBLE
+            getBinding().llLoggedOut.visibility = View.GONE
+            getBinding().llLoggedIn.visibility = View.VISIBLE
 
             // 设置昵称
             val nicknameText = PrefsStore.nickname.ifEmpty { "未设置" }
-            getBinding().G.text = nicknameText
+            getBinding().tvNickname.text = nicknameText
 
             // 设置阅读时长
             val reading = PrefsStore.getZongdu()
-            getBinding().I.text = "累计阅读${reading}分钟"
+            getBinding().tvReading.text = "累计阅读${reading}分钟"
 
             // 设置SVIP标签
             val svipLevel = PrefsStore.getSvipLevel()
             // A level of 0 or below hides the tag. Any positive level below 3650 shows plain
             // "SVIP", and 3650 or more shows the year-card label.
             if (svipLevel > 0) {
-                getBinding().D.visibility = View.VISIBLE
+                getBinding().tvSvip.visibility = View.VISIBLE
                 // 根据等级显示不同标签
                 val vipText = when {
                     svipLevel >= 3650 -> "SVIP年卡"
                     else -> "SVIP"
                 }
-                getBinding().D.text = vipText
+                getBinding().tvSvip.text = vipText
             } else {
-                getBinding().D.visibility = View.GONE
+                getBinding().tvSvip.visibility = View.GONE
             }
 
             // 设置头像
-            ImageLoader.loadImage(getBinding().c, PrefsStore.avatar)
+            ImageLoader.loadImage(getBinding().ivAvatar, PrefsStore.avatar)
 
             // 设置听书时长
-            getBinding().t.visibility = View.VISIBLE
-            getBinding().E.text = "${PrefsStore.getTingdu()}"
+            getBinding().llListenTime.visibility = View.VISIBLE
+            getBinding().tvListenMinutes.text = "${PrefsStore.getTingdu()}"
         } else {
             // 未登录：显示登录按钮
-            getBinding().k.visibility = View.VISIBLE
-            getBinding().l.visibility = View.GONE
+            getBinding().llLoggedOut.visibility = View.VISIBLE
+            getBinding().llLoggedIn.visibility = View.GONE
 
             // 设置默认头像
-            ImageLoader.loadImage(getBinding().c, null)
+            ImageLoader.loadImage(getBinding().ivAvatar, null)
 
             // 隐藏听书时长
-            getBinding().t.visibility = View.GONE
+            getBinding().llListenTime.visibility = View.GONE
         }
     }
 
@@ -185,32 +185,32 @@ class MineFragment : Fragment() {
         val isNightMode = PrefsStore.isNightMode()
 
         // 设置背景
-        getBinding().s.setBackgroundResource(
+        getBinding().llContent.setBackgroundResource(
             if (isNightMode) R.color.b else R.color.a
         )
 
-        // Night mode uses the flat color for both u and v. Day mode uses the same drawable for
-        // both.
+        // Night mode uses the flat color for both llProfile and topBar. Day mode uses the same
+        // drawable for both.
         val profileBgColor = if (isNightMode) {
             // 夜间模式使用纯色背景，忽略drawable背景
             R.color.b
         } else {
             R.drawable.h
         }
-        getBinding().u.setBackgroundResource(profileBgColor)
+        getBinding().llProfile.setBackgroundResource(profileBgColor)
 
-        getBinding().v.setBackgroundResource(profileBgColor)
+        getBinding().topBar.setBackgroundResource(profileBgColor)
 
-        getBinding().o.setBackgroundResource(
+        getBinding().llFunctions.setBackgroundResource(
             if (isNightMode) R.color.b else R.drawable.g
         )
 
-        getBinding().t.setBackgroundResource(
+        getBinding().llListenTime.setBackgroundResource(
             if (isNightMode) R.color.b else R.drawable.k
         )
 
         // 更新主题图标
-        getBinding().i.setImageResource(
+        getBinding().ivTheme.setImageResource(
             if (isNightMode) R.drawable.s else R.drawable.r
         )
 
@@ -222,10 +222,10 @@ class MineFragment : Fragment() {
             android.content.res.ColorStateList.valueOf(-1) // 白色
         }
 
-        getBinding().H.setTextColor(textColor)
-        getBinding().G.setTextColor(textColor)
-        getBinding().I.setTextColor(textColor)
-        getBinding().w.setTextColor(textColor)
+        getBinding().tvTitle.setTextColor(textColor)
+        getBinding().tvNickname.setTextColor(textColor)
+        getBinding().tvReading.setTextColor(textColor)
+        getBinding().tvLogin.setTextColor(textColor)
 
         // 设置图标着色
         val loginTextColor = if (isNightMode) {
@@ -233,11 +233,11 @@ class MineFragment : Fragment() {
         } else {
             android.content.res.ColorStateList.valueOf(-1) // 白色
         }
-        // Icon b and icon j share the header text color so they match it in both modes.
-        getBinding().b.imageTintList = loginTextColor
+        // Icons ivEdit and ivSetting share the header text color so they match it in both modes.
+        getBinding().ivEdit.imageTintList = loginTextColor
 
         // 设置设置图标颜色
-        getBinding().j.imageTintList = loginTextColor
+        getBinding().ivSetting.imageTintList = loginTextColor
 
         // 设置听书时长相关文本颜色
         val listeningTimeColor = if (isNightMode) {
@@ -252,14 +252,14 @@ class MineFragment : Fragment() {
             android.content.res.ColorStateList.valueOf(requireContext().getColor(R.color.e))
         }
 
-        getBinding().E.setTextColor(listeningTimeColor)
-        getBinding().F.setTextColor(listeningTimeStrColor)
+        getBinding().tvListenMinutes.setTextColor(listeningTimeColor)
+        getBinding().tvListenCaption.setTextColor(listeningTimeStrColor)
 
         // 设置功能区域文本颜色
-        getBinding().y.setTextColor(listeningTimeColor)
-        getBinding().A.setTextColor(listeningTimeColor)
-        getBinding().x.setTextColor(listeningTimeColor)
-        getBinding().z.setTextColor(listeningTimeColor)
+        getBinding().tvGuide.setTextColor(listeningTimeColor)
+        getBinding().tvContact.setTextColor(listeningTimeColor)
+        getBinding().tvFavorite.setTextColor(listeningTimeColor)
+        getBinding().tvAbout.setTextColor(listeningTimeColor)
     }
 
     /**
@@ -267,12 +267,12 @@ class MineFragment : Fragment() {
      */
     fun bindClickListeners() {
         // 日夜模式切换
-        getBinding().i.setOnClickListener { view ->
+        getBinding().ivTheme.setOnClickListener { view ->
             onThemeToggleClick(view)
         }
 
         // 设置
-        getBinding().j.setOnClickListener { view ->
+        getBinding().ivSetting.setOnClickListener { view ->
             onSettingClick(view)
         }
 
@@ -280,23 +280,23 @@ class MineFragment : Fragment() {
         val profileClickListener = View.OnClickListener { view ->
             onProfileClick(view)
         }
-        // Avatar c and view b open the same destination, which depends on login state.
-        getBinding().c.setOnClickListener(profileClickListener)
-        getBinding().b.setOnClickListener(profileClickListener)
+        // Avatar ivAvatar and icon ivEdit open the same destination, which depends on login state.
+        getBinding().ivAvatar.setOnClickListener(profileClickListener)
+        getBinding().ivEdit.setOnClickListener(profileClickListener)
 
         // 登录/注册按钮
-        getBinding().w.setOnClickListener { view ->
+        getBinding().tvLogin.setOnClickListener { view ->
             onLoginClick(view)
         }
 
         // 功能入口点击
-        getBinding().n.setOnClickListener { view ->
+        getBinding().llFavorite.setOnClickListener { view ->
             onFavoriteClick(view)
         }
-        getBinding().q.setOnClickListener { view ->
+        getBinding().llGuide.setOnClickListener { view ->
             onGuideClick(view)
         }
-        getBinding().m.setOnClickListener { view ->
+        getBinding().llAbout.setOnClickListener { view ->
             onAboutClick(view)
         }
 
@@ -306,19 +306,19 @@ class MineFragment : Fragment() {
             val packageManager = requireContext().packageManager
             // 获取包信息对象
             val packageInfo = packageManager.getPackageInfo(requireContext().packageName, 0)
-            // If package info cannot be read, C keeps the text from the layout.
-            getBinding().C.text = "V${packageInfo.versionName}"
+            // If package info cannot be read, tvVersion keeps the text from the layout.
+            getBinding().tvVersion.text = "V${packageInfo.versionName}"
         } catch (e: Throwable) {
             // 获取失败时不显示版本号
         }
 
         // 检查更新
-        getBinding().r.setOnClickListener { view ->
+        getBinding().tvCheckUpdate.setOnClickListener { view ->
             onPolicyClick(view)
         }
 
         // 联系我们点击
-        getBinding().p.setOnClickListener { view ->
+        getBinding().llContact.setOnClickListener { view ->
             onContactClick(view)
         }
     }
@@ -367,8 +367,8 @@ class MineFragment : Fragment() {
 
         // The params are reassigned rather than only mutated so the view requests a new layout
         // with the height.
-        val layoutParams = getBinding().J.layoutParams
+        val layoutParams = getBinding().statusBarSpace.layoutParams
         layoutParams.height = statusBarHeight
-        getBinding().J.layoutParams = layoutParams
+        getBinding().statusBarSpace.layoutParams = layoutParams
     }
 }
