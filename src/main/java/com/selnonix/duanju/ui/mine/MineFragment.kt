@@ -119,7 +119,7 @@ class MineFragment : Fragment() {
     }
 
     /** 检查更新点击 */
-    private fun onPolicyClick(view: View) {
+    private fun onCheckUpdateClick(view: View) {
         // 触发应用更新检查
         AppUpdater.checkForUpdate(this, requireActivity(), true)
     }
@@ -314,7 +314,7 @@ class MineFragment : Fragment() {
 
         // 检查更新
         getBinding().tvCheckUpdate.setOnClickListener { view ->
-            onPolicyClick(view)
+            onCheckUpdateClick(view)
         }
 
         // 联系我们点击
