@@ -24,33 +24,34 @@ public final class ActivityLoginBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView loginButton;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView wechatLoginButton;
 
   @NonNull
-  public final EditText inputFirst;
+  public final EditText phoneInput;
 
   @NonNull
-  public final EditText inputSecond;
+  public final EditText passwordInput;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView backButton;
 
   @NonNull
-  public final TextView submitButton;
+  public final TextView registerButton;
 
-  public ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull EditText inputFirst, @NonNull EditText inputSecond,
-      @NonNull ImageView iconImage, @NonNull TextView submitButton) {
+  public ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView loginButton,
+      @NonNull TextView wechatLoginButton, @NonNull EditText phoneInput,
+      @NonNull EditText passwordInput, @NonNull ImageView backButton,
+      @NonNull TextView registerButton) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.inputFirst = inputFirst;
-    this.inputSecond = inputSecond;
-    this.iconImage = iconImage;
-    this.submitButton = submitButton;
+    this.loginButton = loginButton;
+    this.wechatLoginButton = wechatLoginButton;
+    this.phoneInput = phoneInput;
+    this.passwordInput = passwordInput;
+    this.backButton = backButton;
+    this.registerButton = registerButton;
   }
 
   @Override
@@ -85,43 +86,43 @@ public final class ActivityLoginBinding implements ViewBinding {
       // Six required lookups. A new required view needs both a lookup here and a constructor
       // argument, in matching order.
       id = R.id.m;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView loginButton = ViewBindings.findChildViewById(rootView, id);
+      if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.A;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView wechatLoginButton = ViewBindings.findChildViewById(rootView, id);
+      if (wechatLoginButton == null) {
         break missingId;
       }
 
       id = R.id.T;
-      EditText inputFirst = ViewBindings.findChildViewById(rootView, id);
-      if (inputFirst == null) {
+      EditText phoneInput = ViewBindings.findChildViewById(rootView, id);
+      if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.V;
-      EditText inputSecond = ViewBindings.findChildViewById(rootView, id);
-      if (inputSecond == null) {
+      EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
+      if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.d0;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.Z1;
-      TextView submitButton = ViewBindings.findChildViewById(rootView, id);
-      if (submitButton == null) {
+      TextView registerButton = ViewBindings.findChildViewById(rootView, id);
+      if (registerButton == null) {
         break missingId;
       }
 
-      return new ActivityLoginBinding((LinearLayout) rootView, titleText, subtitleText, inputFirst,
-          inputSecond, iconImage, submitButton);
+      return new ActivityLoginBinding((LinearLayout) rootView, loginButton, wechatLoginButton,
+          phoneInput, passwordInput, backButton, registerButton);
     }
     // A NullPointerException is thrown for a missing view even though nothing was dereferenced.
     // The message carries the id's resource name.

@@ -34,9 +34,9 @@ class LoginTest {
         TestSupport.server()
         val login = loginScreen()
         val b = binding<ActivityLoginBinding>(login)
-        b.inputFirst.setText("13800000000")
-        b.inputSecond.setText("123456")
-        b.titleText.performClick()
+        b.phoneInput.setText("13800000000")
+        b.passwordInput.setText("123456")
+        b.loginButton.performClick()
         TestSupport.waitFor { login.isFinishing }
         assertEquals("登录成功", toast())
         assertTrue(PrefsStore.isLoggedIn())
@@ -48,14 +48,14 @@ class LoginTest {
         TestSupport.server()
         val login = loginScreen()
         val b = binding<ActivityLoginBinding>(login)
-        b.inputFirst.setText("13800000000")
-        b.titleText.performClick()
+        b.phoneInput.setText("13800000000")
+        b.loginButton.performClick()
         assertEquals("请填写手机号和密码", toast())
-        b.inputSecond.setText("000000")
-        b.titleText.performClick()
+        b.passwordInput.setText("000000")
+        b.loginButton.performClick()
         AccountKit.waitToast("账号或密码错误")
         assertFalse(login.isFinishing || PrefsStore.isLoggedIn())
-        b.submitButton.performClick()
+        b.registerButton.performClick()
         assertEquals(RegisterActivity::class.java.name, className(AccountKit.started(login)))
     }
 
@@ -81,7 +81,7 @@ class LoginTest {
     fun wechatLoginThroughTheEntryActivity() {
         TestSupport.server()
         val login = loginScreen()
-        binding<ActivityLoginBinding>(login).subtitleText.performClick()
+        binding<ActivityLoginBinding>(login).wechatLoginButton.performClick()
         assertEquals("未安装微信客户端", toast())
 
         ShadowToast.reset()

@@ -34,14 +34,14 @@ class LoginActivity : AppCompatActivity() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         wxApi.registerApp("YOUR_WECHAT_APP_ID")
 
-        binding.iconImage.setOnClickListener { finish() }
-        // The title text acts as the password-login button, submitButton opens registration and
-        // subtitleText starts WeChat login.
-        binding.titleText.setOnClickListener { loginWithPassword() }
-        binding.submitButton.setOnClickListener {
+        binding.backButton.setOnClickListener { finish() }
+        // loginButton logs in with the password, registerButton opens registration and
+        // wechatLoginButton starts WeChat login.
+        binding.loginButton.setOnClickListener { loginWithPassword() }
+        binding.registerButton.setOnClickListener {
             startActivity(Intent(this, RegisterActivity::class.java))
         }
-        binding.subtitleText.setOnClickListener {
+        binding.wechatLoginButton.setOnClickListener {
             loginWithWechat()
         }
     }
@@ -54,8 +54,8 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun loginWithPassword() {
-        val account = binding.inputFirst.text.toString().trim()
-        val password = binding.inputSecond.text.toString().trim()
+        val account = binding.phoneInput.text.toString().trim()
+        val password = binding.passwordInput.text.toString().trim()
 
         if (account.isEmpty() || password.isEmpty()) {
             showToast("请填写手机号和密码")
@@ -64,7 +64,7 @@ class LoginActivity : AppCompatActivity() {
 
         // Blocks double submission; finally re-enables it on every exit, including the early
         // returns and exceptions.
-        binding.titleText.isEnabled = false
+        binding.loginButton.isEnabled = false
         lifecycleScope.launch {
             try {
                 val response =
@@ -95,7 +95,7 @@ class LoginActivity : AppCompatActivity() {
                 e.printStackTrace()
                 showToast(e.message)
             } finally {
-                binding.titleText.isEnabled = true
+                binding.loginButton.isEnabled = true
             }
         }
     }
@@ -130,7 +130,7 @@ class LoginActivity : AppCompatActivity() {
             }
             // Disabled until the request ends so a repeated callback or tap can't submit the same
             // code twice.
-            binding.subtitleText.isEnabled = false
+            binding.wechatLoginButton.isEnabled = false
             showToast("登录中...")
             lifecycleScope.launch {
                 try {
@@ -163,7 +163,7 @@ class LoginActivity : AppCompatActivity() {
                     e.printStackTrace()
                     showToast(e.message)
                 } finally {
-                    binding.subtitleText.isEnabled = true
+                    binding.wechatLoginButton.isEnabled = true
                 }
             }
         } else if (err == -2) {
