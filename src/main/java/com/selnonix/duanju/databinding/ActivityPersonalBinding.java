@@ -24,29 +24,29 @@ public final class ActivityPersonalBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
+  public final TextView saveButton;
+
+  @NonNull
+  public final EditText nicknameInput;
+
+  @NonNull
+  public final ImageView avatarImage;
+
+  @NonNull
+  public final ImageView backButton;
+
+  @NonNull
   public final TextView titleText;
 
-  @NonNull
-  public final EditText inputField;
-
-  @NonNull
-  public final ImageView iconFirst;
-
-  @NonNull
-  public final ImageView iconSecond;
-
-  @NonNull
-  public final TextView actionText;
-
-  public ActivityPersonalBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
-      @NonNull EditText inputField, @NonNull ImageView iconFirst, @NonNull ImageView iconSecond,
-      @NonNull TextView actionText) {
+  public ActivityPersonalBinding(@NonNull LinearLayout rootView, @NonNull TextView saveButton,
+      @NonNull EditText nicknameInput, @NonNull ImageView avatarImage,
+      @NonNull ImageView backButton, @NonNull TextView titleText) {
     this.rootView = rootView;
+    this.saveButton = saveButton;
+    this.nicknameInput = nicknameInput;
+    this.avatarImage = avatarImage;
+    this.backButton = backButton;
     this.titleText = titleText;
-    this.inputField = inputField;
-    this.iconFirst = iconFirst;
-    this.iconSecond = iconSecond;
-    this.actionText = actionText;
   }
 
   @Override
@@ -81,39 +81,39 @@ public final class ActivityPersonalBinding implements ViewBinding {
       // Checks run in constructor order. The first absent view ends the search, and its id goes
       // into the message.
       id = R.id.u;
+      TextView saveButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveButton == null) {
+        break missingId;
+      }
+
+      id = R.id.U;
+      EditText nicknameInput = ViewBindings.findChildViewById(rootView, id);
+      if (nicknameInput == null) {
+        break missingId;
+      }
+
+      id = R.id.c0;
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = R.id.d0;
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.n2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.U;
-      EditText inputField = ViewBindings.findChildViewById(rootView, id);
-      if (inputField == null) {
-        break missingId;
-      }
-
-      id = R.id.c0;
-      ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
-      if (iconFirst == null) {
-        break missingId;
-      }
-
-      id = R.id.d0;
-      ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
-      if (iconSecond == null) {
-        break missingId;
-      }
-
-      id = R.id.n2;
-      TextView actionText = ViewBindings.findChildViewById(rootView, id);
-      if (actionText == null) {
-        break missingId;
-      }
-
       // Throws ClassCastException if the root is not a LinearLayout, after all five children were
       // found.
-      return new ActivityPersonalBinding((LinearLayout) rootView, titleText, inputField, iconFirst,
-          iconSecond, actionText);
+      return new ActivityPersonalBinding((LinearLayout) rootView, saveButton, nicknameInput,
+          avatarImage, backButton, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -48,7 +48,7 @@ class PersonalTest {
      * [answer], delivered to the screen that [meanwhile] returns (recreated while it was open, say).
      */
     private fun pickAvatar(p: PersonalActivity, item: Int, meanwhile: () -> PersonalActivity = { p }, answer: (Intent) -> Intent?) {
-        p.b().iconFirst.performClick()
+        p.b().avatarImage.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item)
         val asked = shadowOf(p).nextStartedActivityForResult.intent
         val result = answer(asked)
@@ -66,9 +66,9 @@ class PersonalTest {
         TestSupport.server()
         TestSupport.login()
         val p = personal()
-        assertEquals("测试用户", p.b().inputField.text.toString())
-        p.b().inputField.setText("新昵称")
-        p.b().titleText.performClick()
+        assertEquals("测试用户", p.b().nicknameInput.text.toString())
+        p.b().nicknameInput.setText("新昵称")
+        p.b().saveButton.performClick()
         waitToast("保存成功")
         assertEquals("新昵称", PrefsStore.nickname)
         assertEquals("新昵称", serverUser().nickname)
@@ -83,7 +83,7 @@ class PersonalTest {
         val p = personal()
         pickAvatar(p, 1) { gallery(p) }
         waitToast("头像已上传，点击保存生效")
-        p.b().titleText.performClick()
+        p.b().saveButton.performClick()
         waitToast("保存成功")
         val avatar = serverUser().avatar!!
         assertTrue(avatar, avatar.contains("/uploads/"))
@@ -111,8 +111,8 @@ class PersonalTest {
         TestSupport.server()
         TestSupport.login()
         val p = personal()
-        p.b().inputField.setText(" ")
-        p.b().titleText.performClick()
+        p.b().nicknameInput.setText(" ")
+        p.b().saveButton.performClick()
         assertEquals("请输入昵称", AccountKit.toast())
 
         pickAvatar(p, 1) { Intent().setData(Uri.fromFile(File(p.cacheDir, "junk.png").apply { writeText("junk") })) }
@@ -124,8 +124,8 @@ class PersonalTest {
         pickAvatar(p, 1) { gallery(p) }
         waitToast("头像上传失败，请重试")
         PrefsStore.setToken(token)
-        p.b().inputField.setText("测试用户")
-        p.b().titleText.performClick()
+        p.b().nicknameInput.setText("测试用户")
+        p.b().saveButton.performClick()
         waitToast("保存成功")
         assertTrue(serverUser().avatar!!.endsWith("/media/avatar.png"))
 

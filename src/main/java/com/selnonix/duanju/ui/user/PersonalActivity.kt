@@ -58,15 +58,15 @@ class PersonalActivity : AppCompatActivity() {
         @Suppress("DEPRECATION")
         pendingPhotoUri = savedInstanceState?.getParcelable("pendingPhotoUri")
 
-        binding.iconSecond.setOnClickListener { finish() }
-        binding.iconFirst.setOnClickListener { showAvatarSourceDialog() }
-        binding.titleText.setOnClickListener { saveProfile() }
+        binding.backButton.setOnClickListener { finish() }
+        binding.avatarImage.setOnClickListener { showAvatarSourceDialog() }
+        binding.saveButton.setOnClickListener { saveProfile() }
 
         // 先用本地缓存兜底，再向服务端拉最新资料
-        ImageLoader.loadImage(binding.iconFirst, PrefsStore.avatar)
+        ImageLoader.loadImage(binding.avatarImage, PrefsStore.avatar)
         // Shows the cached nickname right away; loadUserInfo fills it from the server only if it
         // is still blank.
-        binding.inputField.setText(PrefsStore.nickname)
+        binding.nicknameInput.setText(PrefsStore.nickname)
         loadUserInfo()
     }
 
@@ -99,13 +99,13 @@ class PersonalActivity : AppCompatActivity() {
     private fun saveProfile() {
         // Prevents duplicate profile requests from repeated taps while one is in flight.
         if (isSaving) return
-        val nickname = binding.inputField.text.toString().trim()
+        val nickname = binding.nicknameInput.text.toString().trim()
         if (nickname.isEmpty()) {
             showToast("请输入昵称")
             return
         }
         isSaving = true
-        binding.titleText.text = "保存中…"
+        binding.saveButton.text = "保存中…"
         lifecycleScope.launch {
             try {
                 val params = mutableMapOf<String, Any>("nickname" to nickname)
@@ -126,7 +126,7 @@ class PersonalActivity : AppCompatActivity() {
                     }
                     showToast("保存成功")
                     // 保存成功后延迟关闭页面，让用户看到成功提示
-                    binding.titleText.postDelayed({ finish() }, 600)
+                    binding.saveButton.postDelayed({ finish() }, 600)
                 } else {
                     showToast(result.msg ?: "保存失败")
                 }
@@ -138,7 +138,7 @@ class PersonalActivity : AppCompatActivity() {
                 // This also runs on success, which briefly shows "保存" again before the delayed
                 // finish.
                 isSaving = false
-                binding.titleText.text = "保存"
+                binding.saveButton.text = "保存"
             }
         }
     }
@@ -221,7 +221,7 @@ class PersonalActivity : AppCompatActivity() {
                     .load(uploadFile)
                     .circleCrop()
                     .placeholder(R.drawable.default_avatar)
-                    .into(binding.iconFirst)
+                    .into(binding.avatarImage)
 
                 // 上传头像并记录路径，用户在点击“保存”时才持久化昵称/头像
                 val filePath = withContext(Dispatchers.IO) { uploadImage(uploadFile) }
@@ -233,13 +233,13 @@ class PersonalActivity : AppCompatActivity() {
                     showToast("头像上传失败，请重试")
                     // The preview already shows the new image, so a failed upload puts back the
                     // cached avatar.
-                    ImageLoader.loadImage(binding.iconFirst, PrefsStore.avatar)
+                    ImageLoader.loadImage(binding.avatarImage, PrefsStore.avatar)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 showToast("头像处理失败：${e.message}")
                 // Same restore as above for errors thrown during compression or preview.
-                ImageLoader.loadImage(binding.iconFirst, PrefsStore.avatar)
+                ImageLoader.loadImage(binding.avatarImage, PrefsStore.avatar)
             } finally {
                 isUploading = false
             }
@@ -259,10 +259,10 @@ class PersonalActivity : AppCompatActivity() {
                 val user: User? = result.data
                 if (result.isSuccess && user != null) {
                     PrefsStore.saveUser(user)
-                    ImageLoader.loadImage(binding.iconFirst, user.avatar)
+                    ImageLoader.loadImage(binding.avatarImage, user.avatar)
                     // 若昵称输入框为空，则用服务端昵称回显
-                    if (binding.inputField.text.isNullOrBlank()) {
-                        binding.inputField.setText(user.nickname.orEmpty())
+                    if (binding.nicknameInput.text.isNullOrBlank()) {
+                        binding.nicknameInput.setText(user.nickname.orEmpty())
                     }
                 }
             } catch (e: Exception) {
