@@ -25,7 +25,7 @@ public final class ActivityGuideContentBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView coverImage;
+  public final ImageView backButton;
 
   @NonNull
   public final ProgressBar loadingProgress;
@@ -36,11 +36,11 @@ public final class ActivityGuideContentBinding implements ViewBinding {
   @NonNull
   public final WebView contentWebView;
 
-  public ActivityGuideContentBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage,
+  public ActivityGuideContentBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
       @NonNull ProgressBar loadingProgress, @NonNull TextView titleText,
       @NonNull WebView contentWebView) {
     this.rootView = rootView;
-    this.coverImage = coverImage;
+    this.backButton = backButton;
     this.loadingProgress = loadingProgress;
     this.titleText = titleText;
     this.contentWebView = contentWebView;
@@ -75,8 +75,8 @@ public final class ActivityGuideContentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.d0;
-      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
@@ -99,7 +99,7 @@ public final class ActivityGuideContentBinding implements ViewBinding {
       }
 
       // The cast throws ClassCastException if the layout root is not a LinearLayout.
-      return new ActivityGuideContentBinding((LinearLayout) rootView, coverImage, loadingProgress,
+      return new ActivityGuideContentBinding((LinearLayout) rootView, backButton, loadingProgress,
           titleText, contentWebView);
     }
     // Only the first missing id is reported; views after it are never checked.

@@ -32,7 +32,7 @@ class GuideContentActivity : AppCompatActivity() {
             binding.titleText.text = title
         }
 
-        binding.coverImage.setOnClickListener {
+        binding.backButton.setOnClickListener {
             finish()
         }
 
