@@ -176,21 +176,21 @@ class FavoriteActivity : AppCompatActivity() {
                     // Dramas whose pid is already in the list are skipped, so a favorite from both
                     // sources appears once.
                     val existing = items.map { it.pid }.toHashSet()
-                    list?.forEach { d ->
-                        if (d.id !in existing) {
+                    list?.forEach { drama ->
+                        if (drama.id !in existing) {
                             // This uses the matching row's id as the item id, or 0 when no row has
                             // this pid.
-                            val l = rows.firstOrNull { it.pid == d.id }?.id ?: 0L
+                            val rowId = rows.firstOrNull { it.pid == drama.id }?.id ?: 0L
                             // SDK status 0 maps to "2" and any other value maps to "1", the two
                             // codes the adapter labels.
                             val info = LikeInfo(
-                                image  = d.coverImage, title = d.title,
-                                status = if (d.status == 0) "2" else "1",
-                                chapter = d.index, series = d.total
+                                image  = drama.coverImage, title = drama.title,
+                                status = if (drama.status == 0) "2" else "1",
+                                chapter = drama.index, series = drama.total
                             )
                             // Type 3 makes the adapter label the item as a drama and open
                             // DramaDetailActivity.
-                            items.add(LikeItem(l, 3, d.id, info))
+                            items.add(LikeItem(rowId, 3, drama.id, info))
                         }
                     }
                     adapter.notifyDataSetChanged()
@@ -243,12 +243,12 @@ class FavoriteActivity : AppCompatActivity() {
                 else -> h.statusLabel.visibility = View.GONE
             }
 
-            val c = item.info?.chapter ?: 0
-            val sr = item.info?.series ?: 0
+            val chapter = item.info?.chapter ?: 0
+            val series = item.info?.series ?: 0
             // With chapter 3 and series 40 a drama shows "3 集/40 集". A chapter of 0 or null shows
             // the not-started text for the type.
-            h.countLabel.text = if (c > 0) {
-                if (item.type == 3) "$c 集/$sr 集" else "$c 章/$sr 章"
+            h.countLabel.text = if (chapter > 0) {
+                if (item.type == 3) "$chapter 集/$series 集" else "$chapter 章/$series 章"
             } else {
                 when (item.type) {
                     1 -> "未读过"
