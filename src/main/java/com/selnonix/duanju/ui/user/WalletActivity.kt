@@ -92,10 +92,10 @@ class WalletActivity : AppCompatActivity() {
                     "page" to currentPage.toString()
                 ))
                 if (result.isSuccess && result.data != null) {
-                    val pd: PageData<MoneyLog> = result.data
+                    val pageData: PageData<MoneyLog> = result.data
                     // A missing last page defaults to 1.
-                    lastPage = pd.lastPage ?: 1
-                    val logs = pd.data
+                    lastPage = pageData.lastPage ?: 1
+                    val logs = pageData.data
                     // The empty view reflects only this page; rows from a non-empty page are
                     // appended to whatever the container already holds.
                     if (logs.isNullOrEmpty()) {
