@@ -13,6 +13,7 @@ import app.coin.showToast
 import com.bytedance.djxdemo.wxapi.WXEntryActivity
 import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.databinding.ActivityLoginBinding
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -123,7 +124,7 @@ class LoginActivity : AppCompatActivity() {
         val err = WXEntryActivity.errCode
         // 0 means access was granted, -2 is the SDK's user-cancel code and stays silent, and any
         // other code is shown to the user.
-        if (err == 0) {
+        if (err == BaseResp.ErrCode.ERR_OK) {
             if (code.isNullOrEmpty()) {
                 showToast("未获取到微信授权码")
                 return
@@ -166,7 +167,7 @@ class LoginActivity : AppCompatActivity() {
                     binding.wechatLoginButton.isEnabled = true
                 }
             }
-        } else if (err == -2) {
+        } else if (err == BaseResp.ErrCode.ERR_USER_CANCEL) {
             // 用户取消，不弹提示
         } else {
             showToast("微信授权失败($err)")
