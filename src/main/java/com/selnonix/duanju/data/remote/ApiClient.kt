@@ -19,7 +19,7 @@ object ApiClient {
      * The server's base URL, a setting: the system property hsplay.api.base when set, else the
      * app's own host.
      */
-    val baseUrl: String = System.getProperty("hsplay.api.base") ?: "${ApiService.IMAGE_BASE}/api/"
+    val baseUrl: String = System.getProperty("hsplay.api.base") ?: "${ApiService.HOST_URL}/api/"
 
     private val gson = Gson()
 
@@ -28,7 +28,7 @@ object ApiClient {
             var url = chain.request().url
             // Absolute URLs on the app's own host (sign-in) go to the configured server too.
             val base = baseUrl.toHttpUrl()
-            if (url.host == ApiService.IMAGE_BASE.toHttpUrl().host) {
+            if (url.host == ApiService.HOST_URL.toHttpUrl().host) {
                 url = url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
             }
             chain.proceed(chain.request().newBuilder().url(url).header("token", PrefsStore.token).build())

@@ -222,6 +222,6 @@ interface ApiService {
     companion object {
         // Same host as the absolute sign-in path above; Retrofit uses an absolute path as-is
         // instead of joining it to the base URL.
-        const val IMAGE_BASE = "https://api.example"
+        const val HOST_URL = "https://api.example"
     }
 }
