@@ -24,51 +24,52 @@ public final class ActivityInviteFriendsBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView labelPrimary;
+  public final TextView savePosterButton;
 
   @NonNull
-  public final TextView labelSecondary;
+  public final TextView copyLinkButton;
 
   @NonNull
   public final LinearLayout layoutList;
 
   @NonNull
-  public final ImageView iconFirst;
+  public final ImageView backButton;
 
   @NonNull
-  public final ImageView iconSecond;
+  public final ImageView posterImage;
 
   @NonNull
-  public final ImageView iconThird;
+  public final ImageView qrCodeImage;
 
   @NonNull
-  public final TextView labelFourth;
+  public final TextView copyCodeButton;
 
   @NonNull
-  public final TextView labelFifth;
+  public final TextView inviteCodeText;
 
   @NonNull
-  public final TextView labelSixth;
+  public final TextView switchTemplateButton;
 
   /**
    * The constructor does no null checks. Callers other than bind must pass views they have already
    * verified.
    */
   public ActivityInviteFriendsBinding(@NonNull FrameLayout rootView,
-      @NonNull TextView labelPrimary, @NonNull TextView labelSecondary,
-      @NonNull LinearLayout layoutList, @NonNull ImageView iconFirst,
-      @NonNull ImageView iconSecond, @NonNull ImageView iconThird, @NonNull TextView labelFourth,
-      @NonNull TextView labelFifth, @NonNull TextView labelSixth) {
+      @NonNull TextView savePosterButton, @NonNull TextView copyLinkButton,
+      @NonNull LinearLayout layoutList, @NonNull ImageView backButton,
+      @NonNull ImageView posterImage, @NonNull ImageView qrCodeImage,
+      @NonNull TextView copyCodeButton, @NonNull TextView inviteCodeText,
+      @NonNull TextView switchTemplateButton) {
     this.rootView = rootView;
-    this.labelPrimary = labelPrimary;
-    this.labelSecondary = labelSecondary;
+    this.savePosterButton = savePosterButton;
+    this.copyLinkButton = copyLinkButton;
     this.layoutList = layoutList;
-    this.iconFirst = iconFirst;
-    this.iconSecond = iconSecond;
-    this.iconThird = iconThird;
-    this.labelFourth = labelFourth;
-    this.labelFifth = labelFifth;
-    this.labelSixth = labelSixth;
+    this.backButton = backButton;
+    this.posterImage = posterImage;
+    this.qrCodeImage = qrCodeImage;
+    this.copyCodeButton = copyCodeButton;
+    this.inviteCodeText = inviteCodeText;
+    this.switchTemplateButton = switchTemplateButton;
   }
 
   @Override
@@ -101,14 +102,14 @@ public final class ActivityInviteFriendsBinding implements ViewBinding {
     // id is reassigned before each lookup, so the exception path always sees the one that failed.
     missingId: {
       id = R.id.u;
-      TextView labelPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (labelPrimary == null) {
+      TextView savePosterButton = ViewBindings.findChildViewById(rootView, id);
+      if (savePosterButton == null) {
         break missingId;
       }
 
       id = R.id.v;
-      TextView labelSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (labelSecondary == null) {
+      TextView copyLinkButton = ViewBindings.findChildViewById(rootView, id);
+      if (copyLinkButton == null) {
         break missingId;
       }
 
@@ -121,45 +122,46 @@ public final class ActivityInviteFriendsBinding implements ViewBinding {
       // findChildViewById searches only below rootView, not rootView itself, so the root's own id
       // cannot satisfy any of these checks.
       id = R.id.d0;
-      ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
-      if (iconFirst == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.n0;
-      ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
-      if (iconSecond == null) {
+      ImageView posterImage = ViewBindings.findChildViewById(rootView, id);
+      if (posterImage == null) {
         break missingId;
       }
 
       id = R.id.o0;
-      ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
-      if (iconThird == null) {
+      ImageView qrCodeImage = ViewBindings.findChildViewById(rootView, id);
+      if (qrCodeImage == null) {
         break missingId;
       }
 
       id = R.id.t1;
-      TextView labelFourth = ViewBindings.findChildViewById(rootView, id);
-      if (labelFourth == null) {
+      TextView copyCodeButton = ViewBindings.findChildViewById(rootView, id);
+      if (copyCodeButton == null) {
         break missingId;
       }
 
       id = R.id.G1;
-      TextView labelFifth = ViewBindings.findChildViewById(rootView, id);
-      if (labelFifth == null) {
+      TextView inviteCodeText = ViewBindings.findChildViewById(rootView, id);
+      if (inviteCodeText == null) {
         break missingId;
       }
 
       id = R.id.h2;
-      TextView labelSixth = ViewBindings.findChildViewById(rootView, id);
-      if (labelSixth == null) {
+      TextView switchTemplateButton = ViewBindings.findChildViewById(rootView, id);
+      if (switchTemplateButton == null) {
         break missingId;
       }
 
       // Throws ClassCastException rather than the missing-view exception if the root is not a
       // FrameLayout.
-      return new ActivityInviteFriendsBinding((FrameLayout) rootView, labelPrimary, labelSecondary,
-          layoutList, iconFirst, iconSecond, iconThird, labelFourth, labelFifth, labelSixth);
+      return new ActivityInviteFriendsBinding((FrameLayout) rootView, savePosterButton,
+          copyLinkButton, layoutList, backButton, posterImage, qrCodeImage, copyCodeButton,
+          inviteCodeText, switchTemplateButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,7 @@ class InviteFriendsActivity : AppCompatActivity() {
     private var posterInfo: PosterInfo? = null
 
     /**
-     * Position in posterInfo.list of the template shown in iconSecond; reset to 0 whenever poster
+     * Position in posterInfo.list of the template shown in posterImage; reset to 0 whenever poster
      * info arrives.
      */
     private var templateIndex: Int = 0
@@ -44,11 +44,11 @@ class InviteFriendsActivity : AppCompatActivity() {
         binding = ActivityInviteFriendsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.iconFirst.setOnClickListener { finish() }
-        binding.labelSixth.setOnClickListener { switchTemplate() }
-        binding.labelFourth.setOnClickListener { copyInviteCode() }
-        binding.labelSecondary.setOnClickListener { copyInviteLink() }
-        binding.labelPrimary.setOnClickListener { savePoster() }
+        binding.backButton.setOnClickListener { finish() }
+        binding.switchTemplateButton.setOnClickListener { switchTemplate() }
+        binding.copyCodeButton.setOnClickListener { copyInviteCode() }
+        binding.copyLinkButton.setOnClickListener { copyInviteLink() }
+        binding.savePosterButton.setOnClickListener { savePoster() }
 
         loadPoster()
     }
@@ -74,7 +74,7 @@ class InviteFriendsActivity : AppCompatActivity() {
 
     private fun showPosterInfo(data: PosterInfo) {
         // 邀请码
-        binding.labelFifth.text = data.invite_code ?: "------"
+        binding.inviteCodeText.text = data.invite_code ?: "------"
 
         // 模板，取第一张
         data.list?.firstOrNull()?.let { template ->
@@ -85,7 +85,7 @@ class InviteFriendsActivity : AppCompatActivity() {
         // 二维码
         data.url?.takeIf { it.isNotEmpty() }?.let { qrData ->
             val bmp = QrCodeGenerator.createQrBitmap(qrData, 400)
-            if (bmp != null) binding.iconThird.setImageBitmap(bmp)
+            if (bmp != null) binding.qrCodeImage.setImageBitmap(bmp)
         }
     }
 
@@ -119,15 +119,15 @@ class InviteFriendsActivity : AppCompatActivity() {
         this.showToast("已切换模板 ${templateIndex + 1}/${list.size}")
     }
 
-    /** 加载模板到 iconSecond */
+    /** 加载模板到 posterImage */
     private fun loadTemplateImage(url: String?) {
         if (url.isNullOrEmpty()) return
         Glide.with(this)
             .load(url)
-            .into(binding.iconSecond)
+            .into(binding.posterImage)
     }
 
-    /** 保存当前显示在 iconSecond 中的海报，缺少存储权限时先申请 */
+    /** 保存当前显示在 posterImage 中的海报，缺少存储权限时先申请 */
     private fun savePoster() {
         val needPerm = ContextCompat.checkSelfPermission(
             this,
@@ -142,7 +142,7 @@ class InviteFriendsActivity : AppCompatActivity() {
             )
             return
         }
-        val drawable = binding.iconSecond.drawable ?: run {
+        val drawable = binding.posterImage.drawable ?: run {
             this.showToast("海报加载中，请稍后再试")
             return
         }
