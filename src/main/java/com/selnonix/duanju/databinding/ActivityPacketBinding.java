@@ -22,7 +22,7 @@ public final class ActivityPacketBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView backButton;
 
   @NonNull
   public final TextView labelPrimary;
@@ -30,10 +30,10 @@ public final class ActivityPacketBinding implements ViewBinding {
   @NonNull
   public final TextView labelSecondary;
 
-  public ActivityPacketBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconImage,
+  public ActivityPacketBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
       @NonNull TextView labelPrimary, @NonNull TextView labelSecondary) {
     this.rootView = rootView;
-    this.iconImage = iconImage;
+    this.backButton = backButton;
     this.labelPrimary = labelPrimary;
     this.labelSecondary = labelSecondary;
   }
@@ -68,8 +68,8 @@ public final class ActivityPacketBinding implements ViewBinding {
     missingId: {
       // Each failed check leaves the labeled block with id still holding that view's id.
       id = R.id.d0;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
@@ -87,7 +87,7 @@ public final class ActivityPacketBinding implements ViewBinding {
 
       // Reached only when all three views were found. A root that is not a LinearLayout throws
       // here.
-      return new ActivityPacketBinding((LinearLayout) rootView, iconImage, labelPrimary,
+      return new ActivityPacketBinding((LinearLayout) rootView, backButton, labelPrimary,
           labelSecondary);
     }
     String missingId = rootView.getResources().getResourceName(id);

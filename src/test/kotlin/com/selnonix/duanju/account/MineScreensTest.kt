@@ -115,7 +115,7 @@ class MineScreensTest {
             RegisterActivity::class.java to { binding<ActivityRegisterBinding>(it).backButton },
             RegisterActivity::class.java to { binding<ActivityRegisterBinding>(it).closeButton },
             RechargeActivity::class.java to { binding<ActivityRechargeBinding>(it).backButton },
-            PacketActivity::class.java to { binding<ActivityPacketBinding>(it).iconImage },
+            PacketActivity::class.java to { binding<ActivityPacketBinding>(it).backButton },
             RedEnvelopeActivity::class.java to { binding<ActivityRedEnvelopeBinding>(it).backButton },
             SearchActivity::class.java to { binding<ActivitySearchBinding>(it).btnBack })) {
             val a = screen(type)

@@ -13,7 +13,7 @@ class PacketActivity : AppCompatActivity() {
         binding = ActivityPacketBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Tapping iconImage closes the screen; this activity has no other interaction.
-        binding.iconImage.setOnClickListener { finish() }
+        // Tapping backButton closes the screen; this activity has no other interaction.
+        binding.backButton.setOnClickListener { finish() }
     }
 }
