@@ -23,13 +23,13 @@ public final class ActivityReadBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView nextChapterButton;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView previousChapterButton;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView backButton;
 
   @NonNull
   public final TextView labelFirst;
@@ -40,13 +40,14 @@ public final class ActivityReadBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 contentPager;
 
-  public ActivityReadBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull ImageView iconImage, @NonNull TextView labelFirst,
-      @NonNull TextView labelSecond, @NonNull ViewPager2 contentPager) {
+  public ActivityReadBinding(@NonNull LinearLayout rootView, @NonNull TextView nextChapterButton,
+      @NonNull TextView previousChapterButton, @NonNull ImageView backButton,
+      @NonNull TextView labelFirst, @NonNull TextView labelSecond,
+      @NonNull ViewPager2 contentPager) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.iconImage = iconImage;
+    this.nextChapterButton = nextChapterButton;
+    this.previousChapterButton = previousChapterButton;
+    this.backButton = backButton;
     this.labelFirst = labelFirst;
     this.labelSecond = labelSecond;
     this.contentPager = contentPager;
@@ -82,20 +83,20 @@ public final class ActivityReadBinding implements ViewBinding {
       // A view of the wrong type under any of these ids fails with ClassCastException at the
       // assignment, not with the missing-view message.
       id = R.id.o;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView nextChapterButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextChapterButton == null) {
         break missingId;
       }
 
       id = R.id.r;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView previousChapterButton = ViewBindings.findChildViewById(rootView, id);
+      if (previousChapterButton == null) {
         break missingId;
       }
 
       id = R.id.d0;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
@@ -119,8 +120,8 @@ public final class ActivityReadBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityReadBinding((LinearLayout) rootView, titleText, subtitleText, iconImage,
-          labelFirst, labelSecond, contentPager);
+      return new ActivityReadBinding((LinearLayout) rootView, nextChapterButton,
+          previousChapterButton, backButton, labelFirst, labelSecond, contentPager);
     }
     // The name lookup happens only on failure; the success path returns above without touching
     // resources.

@@ -75,9 +75,9 @@ class ReadActivity : AppCompatActivity() {
         //初始化显示金币（恢复上次累计）
         binding.labelFirst.text = "${PrefsStore.instance.getLong("pendingVideoCoins", 0)}币"
 
-        binding.iconImage.setOnClickListener { finish() }
-        binding.subtitleText.setOnClickListener { previousChapter() }
-        binding.titleText.setOnClickListener { nextChapter() }
+        binding.backButton.setOnClickListener { finish() }
+        binding.previousChapterButton.setOnClickListener { previousChapter() }
+        binding.nextChapterButton.setOnClickListener { nextChapter() }
 
         //配置 ViewPager2
         binding.contentPager.adapter = pageAdapter
