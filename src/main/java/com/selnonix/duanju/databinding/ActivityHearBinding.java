@@ -24,47 +24,47 @@ public final class ActivityHearBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView labelPrimary;
+  public final TextView nextChapterButton;
 
   @NonNull
-  public final TextView labelSecondary;
+  public final TextView playPauseButton;
 
   @NonNull
-  public final ImageView iconLeading;
+  public final ImageView playPauseIcon;
 
   @NonNull
-  public final TextView labelTertiary;
+  public final TextView previousChapterButton;
 
   @NonNull
-  public final FrameLayout frameContent;
+  public final FrameLayout coinOverlayFrame;
 
   @NonNull
-  public final ImageView iconTrailing;
+  public final ImageView backButton;
 
   @NonNull
-  public final ImageView iconAction;
+  public final ImageView discImage;
 
   @NonNull
-  public final RelativeLayout layoutFooter;
+  public final RelativeLayout nativeAdContainer;
 
   @NonNull
-  public final TextView labelFooter;
+  public final TextView chapterTitleText;
 
-  public ActivityHearBinding(@NonNull FrameLayout rootView, @NonNull TextView labelPrimary,
-      @NonNull TextView labelSecondary, @NonNull ImageView iconLeading,
-      @NonNull TextView labelTertiary, @NonNull FrameLayout frameContent,
-      @NonNull ImageView iconTrailing, @NonNull ImageView iconAction,
-      @NonNull RelativeLayout layoutFooter, @NonNull TextView labelFooter) {
+  public ActivityHearBinding(@NonNull FrameLayout rootView, @NonNull TextView nextChapterButton,
+      @NonNull TextView playPauseButton, @NonNull ImageView playPauseIcon,
+      @NonNull TextView previousChapterButton, @NonNull FrameLayout coinOverlayFrame,
+      @NonNull ImageView backButton, @NonNull ImageView discImage,
+      @NonNull RelativeLayout nativeAdContainer, @NonNull TextView chapterTitleText) {
     this.rootView = rootView;
-    this.labelPrimary = labelPrimary;
-    this.labelSecondary = labelSecondary;
-    this.iconLeading = iconLeading;
-    this.labelTertiary = labelTertiary;
-    this.frameContent = frameContent;
-    this.iconTrailing = iconTrailing;
-    this.iconAction = iconAction;
-    this.layoutFooter = layoutFooter;
-    this.labelFooter = labelFooter;
+    this.nextChapterButton = nextChapterButton;
+    this.playPauseButton = playPauseButton;
+    this.playPauseIcon = playPauseIcon;
+    this.previousChapterButton = previousChapterButton;
+    this.coinOverlayFrame = coinOverlayFrame;
+    this.backButton = backButton;
+    this.discImage = discImage;
+    this.nativeAdContainer = nativeAdContainer;
+    this.chapterTitleText = chapterTitleText;
   }
 
   @Override
@@ -99,64 +99,64 @@ public final class ActivityHearBinding implements ViewBinding {
       // Lookups run in constructor argument order, so a layout missing several views reports the
       // one checked first.
       id = R.id.o;
-      TextView labelPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (labelPrimary == null) {
+      TextView nextChapterButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextChapterButton == null) {
         break missingId;
       }
 
       id = R.id.p;
-      TextView labelSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (labelSecondary == null) {
+      TextView playPauseButton = ViewBindings.findChildViewById(rootView, id);
+      if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.q;
-      ImageView iconLeading = ViewBindings.findChildViewById(rootView, id);
-      if (iconLeading == null) {
+      ImageView playPauseIcon = ViewBindings.findChildViewById(rootView, id);
+      if (playPauseIcon == null) {
         break missingId;
       }
 
       id = R.id.r;
-      TextView labelTertiary = ViewBindings.findChildViewById(rootView, id);
-      if (labelTertiary == null) {
+      TextView previousChapterButton = ViewBindings.findChildViewById(rootView, id);
+      if (previousChapterButton == null) {
         break missingId;
       }
 
       id = R.id.Y;
-      FrameLayout frameContent = ViewBindings.findChildViewById(rootView, id);
-      if (frameContent == null) {
+      FrameLayout coinOverlayFrame = ViewBindings.findChildViewById(rootView, id);
+      if (coinOverlayFrame == null) {
         break missingId;
       }
 
       // The same id constant appears in other bindings. The lookup is scoped to this rootView, so
       // reusing it across layouts does not collide.
       id = R.id.d0;
-      ImageView iconTrailing = ViewBindings.findChildViewById(rootView, id);
-      if (iconTrailing == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.g0;
-      ImageView iconAction = ViewBindings.findChildViewById(rootView, id);
-      if (iconAction == null) {
+      ImageView discImage = ViewBindings.findChildViewById(rootView, id);
+      if (discImage == null) {
         break missingId;
       }
 
       id = R.id.L0;
-      RelativeLayout layoutFooter = ViewBindings.findChildViewById(rootView, id);
-      if (layoutFooter == null) {
+      RelativeLayout nativeAdContainer = ViewBindings.findChildViewById(rootView, id);
+      if (nativeAdContainer == null) {
         break missingId;
       }
 
       id = R.id.n2;
-      TextView labelFooter = ViewBindings.findChildViewById(rootView, id);
-      if (labelFooter == null) {
+      TextView chapterTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (chapterTitleText == null) {
         break missingId;
       }
 
-      return new ActivityHearBinding((FrameLayout) rootView, labelPrimary, labelSecondary,
-          iconLeading, labelTertiary, frameContent, iconTrailing, iconAction, layoutFooter,
-          labelFooter);
+      return new ActivityHearBinding((FrameLayout) rootView, nextChapterButton, playPauseButton,
+          playPauseIcon, previousChapterButton, coinOverlayFrame, backButton, discImage,
+          nativeAdContainer, chapterTitleText);
     }
     // getResourceName turns the int id into its package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

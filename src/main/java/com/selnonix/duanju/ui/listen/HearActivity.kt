@@ -55,7 +55,7 @@ class HearActivity : AppCompatActivity() {
 
         // 2. 初始化唱片旋转动画（作用在 ImageView 自身）
         rotateAnimator = ObjectAnimator.ofFloat(
-            binding.iconAction,
+            binding.discImage,
             "rotation",
             0f,
             360f
@@ -66,10 +66,10 @@ class HearActivity : AppCompatActivity() {
         }
 
         // 3. 返回按钮
-        binding.iconTrailing.setOnClickListener { finish() }
+        binding.backButton.setOnClickListener { finish() }
 
         // 4. 上一集 / 下一集
-        binding.labelTertiary.setOnClickListener {  // 上一集
+        binding.previousChapterButton.setOnClickListener {  // 上一集
             // Keeps chapterIndex at 1 or above, so the first chapter cannot be passed going back.
             if (chapterIndex > 1) {
                 loadHearInit(chapterIndex - 1)
@@ -77,21 +77,21 @@ class HearActivity : AppCompatActivity() {
                 showToast("已是第一章")
             }
         }
-        binding.labelPrimary.setOnClickListener {   // 下一集
+        binding.nextChapterButton.setOnClickListener {   // 下一集
             // There is no upper bound here; hearInit's response decides whether this chapter
             // exists.
             loadHearInit(chapterIndex + 1)
         }
 
         // 5. 播放 / 暂停
-        binding.iconLeading.setOnClickListener { togglePlayback() }
-        binding.labelSecondary.setOnClickListener { togglePlayback() }
+        binding.playPauseIcon.setOnClickListener { togglePlayback() }
+        binding.playPauseButton.setOnClickListener { togglePlayback() }
         // ✅ 初始化原生广告（HearActivity 作为内容页）
         val padPx = (12 * resources.displayMetrics.density).toInt()
 
         AdManager.loadNativeAd(
             this,
-            binding.layoutFooter,
+            binding.nativeAdContainer,
             AdManager.getDefaultSpaceId(),
             0,
             resources.displayMetrics.widthPixels - padPx * 2
@@ -99,14 +99,14 @@ class HearActivity : AppCompatActivity() {
         // ✅ 启动原生广告自动刷新
         AdManager.scheduleNativeRefresh(
             this,
-            binding.layoutFooter,
+            binding.nativeAdContainer,
             AdManager.getDefaultSpaceId(),
             0,
             resources.displayMetrics.widthPixels - padPx * 2
         )
 
         // ⭐ 挂载金币动画监听
-        ListenCoinOverlay.attach(binding.frameContent)
+        ListenCoinOverlay.attach(binding.coinOverlayFrame)
         // 6. 初始加载当前集
         loadHearInit()
     }
@@ -116,7 +116,7 @@ class HearActivity : AppCompatActivity() {
         WatchTimeReporter.finish()
         // ⭐ 退出页面动画监听
         ListenCoinOverlay.reset()
-        AdManager.cancelRefresh(binding.layoutFooter)
+        AdManager.cancelRefresh(binding.nativeAdContainer)
         rotateAnimator?.cancel()
         rotateAnimator = null
 
@@ -127,7 +127,7 @@ class HearActivity : AppCompatActivity() {
     /** 绑定当前章节信息并准备播放 */
     private fun prepareChapter(chapter: Chapter) {
         // 标题显示当前章节名
-        binding.labelFooter.text = chapter.title
+        binding.chapterTitleText.text = chapter.title
 
         Log.d("HearActivity", "bindChapter url=${chapter.url}")
 
@@ -171,14 +171,14 @@ class HearActivity : AppCompatActivity() {
     /** 更新播放状态界面 */
     private fun updatePlayState(playing: Boolean) {
         if (playing) {
-            binding.labelSecondary.text = "暂停"
-            binding.iconLeading.setImageResource(R.drawable.ic_pause) // 图标换成暂停图案
+            binding.playPauseButton.text = "暂停"
+            binding.playPauseIcon.setImageResource(R.drawable.ic_pause) // 图标换成暂停图案
             rotateAnimator?.resume()
             // ⭐ 开始播放：启动金币动画
             ListenCoinOverlay.start()
         } else {
-            binding.labelSecondary.text = "播放"
-            binding.iconLeading.setImageResource(R.drawable.ic_play)  // 图标换成播放图案
+            binding.playPauseButton.text = "播放"
+            binding.playPauseIcon.setImageResource(R.drawable.ic_play)  // 图标换成播放图案
             rotateAnimator?.pause()
             // ⭐ 暂停播放：暂停金币动画监控
             ListenCoinOverlay.stop()
