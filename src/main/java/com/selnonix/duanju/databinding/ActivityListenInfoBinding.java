@@ -24,41 +24,42 @@ public final class ActivityListenInfoBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView startListeningButton;
 
   @NonNull
-  public final ImageView iconPrimary;
+  public final ImageView backButton;
 
   @NonNull
-  public final ImageView iconSecondary;
+  public final ImageView coverImage;
 
   @NonNull
   public final RecyclerView listRecycler;
 
   @NonNull
-  public final TextView labelFirst;
+  public final TextView authorText;
 
   @NonNull
-  public final TextView labelSecond;
+  public final TextView introText;
 
   @NonNull
-  public final TextView labelThird;
+  public final TextView titleText;
 
   @NonNull
   public final TextView labelFourth;
 
-  public ActivityListenInfoBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
-      @NonNull ImageView iconPrimary, @NonNull ImageView iconSecondary,
-      @NonNull RecyclerView listRecycler, @NonNull TextView labelFirst,
-      @NonNull TextView labelSecond, @NonNull TextView labelThird, @NonNull TextView labelFourth) {
+  public ActivityListenInfoBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView startListeningButton, @NonNull ImageView backButton,
+      @NonNull ImageView coverImage, @NonNull RecyclerView listRecycler,
+      @NonNull TextView authorText, @NonNull TextView introText, @NonNull TextView titleText,
+      @NonNull TextView labelFourth) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.iconPrimary = iconPrimary;
-    this.iconSecondary = iconSecondary;
+    this.startListeningButton = startListeningButton;
+    this.backButton = backButton;
+    this.coverImage = coverImage;
     this.listRecycler = listRecycler;
-    this.labelFirst = labelFirst;
-    this.labelSecond = labelSecond;
-    this.labelThird = labelThird;
+    this.authorText = authorText;
+    this.introText = introText;
+    this.titleText = titleText;
     this.labelFourth = labelFourth;
   }
 
@@ -93,20 +94,20 @@ public final class ActivityListenInfoBinding implements ViewBinding {
       // Eight checks in a fixed order. If both this view and a later one are missing, only this id
       // appears in the message.
       id = R.id.p;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView startListeningButton = ViewBindings.findChildViewById(rootView, id);
+      if (startListeningButton == null) {
         break missingId;
       }
 
       id = R.id.d0;
-      ImageView iconPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (iconPrimary == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.f0;
-      ImageView iconSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (iconSecondary == null) {
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
@@ -119,20 +120,20 @@ public final class ActivityListenInfoBinding implements ViewBinding {
       }
 
       id = R.id.o1;
-      TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
-      if (labelFirst == null) {
+      TextView authorText = ViewBindings.findChildViewById(rootView, id);
+      if (authorText == null) {
         break missingId;
       }
 
       id = R.id.F1;
-      TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
-      if (labelSecond == null) {
+      TextView introText = ViewBindings.findChildViewById(rootView, id);
+      if (introText == null) {
         break missingId;
       }
 
       id = R.id.n2;
-      TextView labelThird = ViewBindings.findChildViewById(rootView, id);
-      if (labelThird == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -142,8 +143,8 @@ public final class ActivityListenInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityListenInfoBinding((LinearLayout) rootView, titleText, iconPrimary,
-          iconSecondary, listRecycler, labelFirst, labelSecond, labelThird, labelFourth);
+      return new ActivityListenInfoBinding((LinearLayout) rootView, startListeningButton,
+          backButton, coverImage, listRecycler, authorText, introText, titleText, labelFourth);
     }
     // The name is resolved only on failure, so the success path does no resource lookups.
     String missingId = rootView.getResources().getResourceName(id);

@@ -59,7 +59,7 @@ class ListenInfoActivity : AppCompatActivity() {
         binding.listRecycler.layoutManager = LinearLayoutManager(this)
         binding.listRecycler.adapter = adapter
 
-        binding.iconPrimary.setOnClickListener {
+        binding.backButton.setOnClickListener {
             closeOnClick(it)
         }
 
@@ -89,14 +89,14 @@ class ListenInfoActivity : AppCompatActivity() {
     private fun bindHear(hear: Hear) {
         Glide.with(this)
             .load(hear.image)
-            .into(binding.iconSecondary)
+            .into(binding.coverImage)
 
-        binding.labelThird.text = hear.title
-        binding.labelFirst.text = hear.author
-        binding.labelSecond.text = hear.intro
+        binding.titleText.text = hear.title
+        binding.authorText.text = hear.author
+        binding.introText.text = hear.intro
 
-        // Set only once info has loaded, so titleText does nothing before then.
-        binding.titleText.setOnClickListener {
+        // Set only once info has loaded, so startListeningButton does nothing before then.
+        binding.startListeningButton.setOnClickListener {
             openPlayer(it)
         }
     }
