@@ -32,24 +32,24 @@ public final class ActivityReadBinding implements ViewBinding {
   public final ImageView backButton;
 
   @NonNull
-  public final TextView labelFirst;
+  public final TextView coinCountText;
 
   @NonNull
-  public final TextView labelSecond;
+  public final TextView chapterTitleText;
 
   @NonNull
   public final ViewPager2 contentPager;
 
   public ActivityReadBinding(@NonNull LinearLayout rootView, @NonNull TextView nextChapterButton,
       @NonNull TextView previousChapterButton, @NonNull ImageView backButton,
-      @NonNull TextView labelFirst, @NonNull TextView labelSecond,
+      @NonNull TextView coinCountText, @NonNull TextView chapterTitleText,
       @NonNull ViewPager2 contentPager) {
     this.rootView = rootView;
     this.nextChapterButton = nextChapterButton;
     this.previousChapterButton = previousChapterButton;
     this.backButton = backButton;
-    this.labelFirst = labelFirst;
-    this.labelSecond = labelSecond;
+    this.coinCountText = coinCountText;
+    this.chapterTitleText = chapterTitleText;
     this.contentPager = contentPager;
   }
 
@@ -101,14 +101,14 @@ public final class ActivityReadBinding implements ViewBinding {
       }
 
       id = R.id.Y1;
-      TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
-      if (labelFirst == null) {
+      TextView coinCountText = ViewBindings.findChildViewById(rootView, id);
+      if (coinCountText == null) {
         break missingId;
       }
 
       id = R.id.n2;
-      TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
-      if (labelSecond == null) {
+      TextView chapterTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (chapterTitleText == null) {
         break missingId;
       }
 
@@ -121,7 +121,7 @@ public final class ActivityReadBinding implements ViewBinding {
       }
 
       return new ActivityReadBinding((LinearLayout) rootView, nextChapterButton,
-          previousChapterButton, backButton, labelFirst, labelSecond, contentPager);
+          previousChapterButton, backButton, coinCountText, chapterTitleText, contentPager);
     }
     // The name lookup happens only on failure; the success path returns above without touching
     // resources.

@@ -62,7 +62,7 @@ class ReadActivity : AppCompatActivity() {
         val stored = PrefsStore.instance.getLong("pendingVideoCoins", 0)
         val newCount = stored + add
         PrefsStore.instance.putLong("pendingVideoCoins", newCount)
-        binding.labelFirst.text = "${newCount}币"
+        binding.coinCountText.text = "${newCount}币"
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,7 @@ class ReadActivity : AppCompatActivity() {
         chapterIndex = intent.getIntExtra("index", 1)
 
         //初始化显示金币（恢复上次累计）
-        binding.labelFirst.text = "${PrefsStore.instance.getLong("pendingVideoCoins", 0)}币"
+        binding.coinCountText.text = "${PrefsStore.instance.getLong("pendingVideoCoins", 0)}币"
 
         binding.backButton.setOnClickListener { finish() }
         binding.previousChapterButton.setOnClickListener { previousChapter() }
@@ -125,7 +125,7 @@ class ReadActivity : AppCompatActivity() {
 
     // scrollToPage 小于 0 时跳到本章最后一页
     private fun showChapter(chapter: Chapter, scrollToPage: Int) {
-        binding.labelSecond.text = chapter.title
+        binding.chapterTitleText.text = chapter.title
         val pages = paginateContent(chapter.content)
 
         // 更新页面数据源
@@ -190,7 +190,7 @@ class ReadActivity : AppCompatActivity() {
                     // chapterIndex only advances on success. After a failure the same next chapter
                     // is requested again.
                     chapterIndex = next
-                    binding.labelSecond.text = resp.data.title
+                    binding.chapterTitleText.text = resp.data.title
                     WatchTimeReporter.instance.start(1, bookId.toLong(), chapterIndex)
                 }
 
