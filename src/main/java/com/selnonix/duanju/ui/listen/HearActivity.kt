@@ -86,7 +86,7 @@ class HearActivity : AppCompatActivity() {
         // 5. 播放 / 暂停
         binding.playPauseIcon.setOnClickListener { togglePlayback() }
         binding.playPauseButton.setOnClickListener { togglePlayback() }
-        // ✅ 初始化原生广告（HearActivity 作为内容页）
+        // 初始化原生广告（HearActivity 作为内容页）
         val padPx = (12 * resources.displayMetrics.density).toInt()
 
         AdManager.loadNativeAd(
@@ -96,7 +96,7 @@ class HearActivity : AppCompatActivity() {
             0,
             resources.displayMetrics.widthPixels - padPx * 2
         )
-        // ✅ 启动原生广告自动刷新
+        // 启动原生广告自动刷新
         AdManager.scheduleNativeRefresh(
             this,
             binding.nativeAdContainer,
@@ -105,7 +105,7 @@ class HearActivity : AppCompatActivity() {
             resources.displayMetrics.widthPixels - padPx * 2
         )
 
-        // ⭐ 挂载金币动画监听
+        // 挂载金币动画监听
         ListenCoinOverlay.attach(binding.coinOverlayFrame)
         // 6. 初始加载当前集
         loadHearInit()
@@ -114,7 +114,7 @@ class HearActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         WatchTimeReporter.finish()
-        // ⭐ 退出页面动画监听
+        // 退出页面动画监听
         ListenCoinOverlay.reset()
         AdManager.cancelRefresh(binding.nativeAdContainer)
         rotateAnimator?.cancel()
@@ -159,7 +159,7 @@ class HearActivity : AppCompatActivity() {
             setOnErrorListener { _, what, extra ->
                 Log.e("HearActivity", "onError what=$what extra=$extra")
                 showToast("播放错误")
-                ListenCoinOverlay.stop() // ⭐ 播放错误，停止金币动画
+                ListenCoinOverlay.stop() // 播放错误，停止金币动画
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
                 // the completion listener.
                 true
@@ -174,13 +174,13 @@ class HearActivity : AppCompatActivity() {
             binding.playPauseButton.text = "暂停"
             binding.playPauseIcon.setImageResource(R.drawable.ic_pause) // 图标换成暂停图案
             rotateAnimator?.resume()
-            // ⭐ 开始播放：启动金币动画
+            // 开始播放：启动金币动画
             ListenCoinOverlay.start()
         } else {
             binding.playPauseButton.text = "播放"
             binding.playPauseIcon.setImageResource(R.drawable.ic_play)  // 图标换成播放图案
             rotateAnimator?.pause()
-            // ⭐ 暂停播放：暂停金币动画监控
+            // 暂停播放：暂停金币动画监控
             ListenCoinOverlay.stop()
         }
     }

@@ -84,7 +84,7 @@ class ReadActivity : AppCompatActivity() {
         binding.contentPager.setPageTransformer(::applyPageTransform)
         binding.contentPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // ★ 防重：只处理“字符页归属的页码发生变化”
+                // 防重：只处理“字符页归属的页码发生变化”
                 if (position != lastPosition) {
                     val old = lastPosition
                     lastPosition = position
@@ -133,7 +133,7 @@ class ReadActivity : AppCompatActivity() {
 
         // 滚动到目标第几页
         val targetPage = if (scrollToPage < 0) pageAdapter.getLastContentPosition() else pageAdapter.contentToPosition(scrollToPage)
-        // ★ 跳页时不加币
+        // 跳页时不加币
         suppressPageCallback = true
         binding.contentPager.setCurrentItem(targetPage, false)
         suppressPageCallback = false
@@ -185,7 +185,7 @@ class ReadActivity : AppCompatActivity() {
                 if (resp.isSuccess && resp.data != null) {
                     val pages = paginateContent(resp.data.content)
                     // Existing pages are kept so the current pager position stays valid.
-                    pageAdapter.appendContents(pages)   // ★ 追加，不要清空
+                    pageAdapter.appendContents(pages)   // 追加，不要清空
 
                     // chapterIndex only advances on success. After a failure the same next chapter
                     // is requested again.
