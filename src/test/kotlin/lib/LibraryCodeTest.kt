@@ -18,7 +18,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.AbstractLambda
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.getStackTraceElement
 import kotlin.coroutines.startCoroutine
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -28,8 +30,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import zennonor.AbstractLambda
-import zennonor.getStackTraceElement
 
 /** The first commit's library code that nothing in the app calls, called as a caller would. */
 class LibraryCodeTest {

@@ -1,7 +1,4 @@
-package zennonor
-
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl
-import kotlin.coroutines.jvm.internal.DebugMetadata
+package kotlin.coroutines.jvm.internal
 
 /**
  * Only metadata newer than the supported version fails. Equal or older versions pass.

@@ -1,7 +1,6 @@
-package zennonor
+package kotlin.coroutines.jvm.internal
 
 import java.lang.reflect.Method
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 
 internal object ModuleNameResolver {
     private class ModuleMethods(

@@ -1,4 +1,4 @@
-package zennonor
+package kotlin.coroutines.jvm.internal
 
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.FunctionBase
