@@ -22,6 +22,7 @@ import com.selnonix.duanju.databinding.FragmentBookshelfBinding
 import com.selnonix.duanju.ui.search.SearchActivity
 import com.selnonix.duanju.ui.story.CatalogueActivity
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -110,7 +111,7 @@ class BookshelfFragment : Fragment() {
         loading = true
         // Only later pages show the bottom spinner. The first page loads without it.
         binding.loadMoreProgress.visibility = if (page > 1) View.VISIBLE else View.GONE
-        pageJob = viewLifecycleOwner.lifecycleScope.launch {
+        pageJob = viewLifecycleOwner.lifecycleScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val params = mutableMapOf<String, Any>("page" to page, "order" to "weigh")
                 // The category key is left out for "全部", so the request covers all categories.
@@ -143,6 +144,8 @@ class BookshelfFragment : Fragment() {
                 _binding?.loadMoreProgress?.visibility = View.GONE
             }
         }
+        // Started once kept, so a request that completes at once still finds itself the current one.
+        pageJob!!.start()
     }
 
     private fun loadCategories() {

@@ -24,6 +24,7 @@ import com.selnonix.duanju.data.remote.PageData
 import com.selnonix.duanju.databinding.FragmentListenBinding
 import com.selnonix.duanju.ui.search.SearchActivity
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -124,7 +125,7 @@ class ListenFragment : Fragment() {
         loading = true
         // The footer spinner shows only for follow-up pages; the first page loads without it.
         binding!!.loadingMore.visibility = if (page > 1) View.VISIBLE else View.GONE
-        pageJob = viewLifecycleOwner.lifecycleScope.launch {
+        pageJob = viewLifecycleOwner.lifecycleScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val params: MutableMap<String, Any> = mutableMapOf("page" to page, "order" to "weigh")
                 // With category 0 the parameter is left out, so the server returns every category.
@@ -158,6 +159,8 @@ class ListenFragment : Fragment() {
                 binding?.loadingMore?.visibility = View.GONE
             }
         }
+        // Started once kept, so a request that completes at once still finds itself the current one.
+        pageJob!!.start()
     }
 
     private fun buildCategoryTabs() {

@@ -22,6 +22,7 @@ import com.selnonix.duanju.data.remote.ApiClient
 import com.selnonix.duanju.ui.listen.ListenInfoActivity
 import com.selnonix.duanju.ui.story.CatalogueActivity
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.coin.showToast
@@ -120,7 +121,7 @@ class SearchActivity : AppCompatActivity() {
         // than queued.
         if (loading || keyword.isEmpty()) return
         loading = true
-        searchJob = lifecycleScope.launch {
+        searchJob = lifecycleScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val body = ApiClient.toBody(mapOf("page" to page, "keyword" to keyword))
                 val result = if (type == "book") ApiClient.api.bookList(body) else ApiClient.api.hearList(body)
@@ -160,6 +161,8 @@ class SearchActivity : AppCompatActivity() {
                 }
             }
         }
+        // Started once kept, so a request that completes at once still finds itself the current one.
+        searchJob!!.start()
     }
 
     inner class SearchAdapter : RecyclerView.Adapter<ResultViewHolder>() {
