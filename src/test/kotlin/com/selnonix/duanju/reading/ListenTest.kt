@@ -101,7 +101,7 @@ class ListenTest {
         idleFor(61)                                        // chapter 4 plays on, timed
         waitFor { minutes(true) == before + 1 }
         hear.click(R.id.r)
-        waitFor { hear.text(R.id.n2) == "第3集" }
+        waitFor { hear.text(R.id.n2) == "第3集" && players.last().state == ShadowMediaPlayer.State.STARTED }
         PrefsStore.putLong("pendingVideoCoins", 0)
         players.last().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         assertEquals("播放错误", ShadowToast.getTextOfLatestToast())
